@@ -1,0 +1,360 @@
+package net.garlelia.android.learn_and_fun_4_kids;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fenvato.android.BitmapPool;
+import net.fenvato.android.MyResponseButton;
+import net.fenvato.android.SoundManager;
+
+/**
+ * Simon memory game. States: 1 plays the sequence back, 2 waits for input, 3 correct press, 4
+ * wrong press, 5 set when the sequence outgrows numMaxSizeSeq.
+ */
+public class SimonCard extends Card {
+	private List<Integer> simonSequence = new ArrayList<Integer>();
+
+	private int contSeq = 0;
+	private int contSeqUser = 0;
+
+	private int numMaxSizeSeq = 0;
+
+	private int numSelect = -1;
+	private int btCheck = -1;
+
+	public final static int MIN_SIZE_SEQ = 3;
+
+	protected int rows = 2;
+	protected int cols = 2;
+	
+	private Bitmap bmpFlash = null;
+	
+	public final static int SIMON_SCORE = 25; 
+
+	public SimonCard(GameView g, int rows, int cols, int numMaxSizeSequence, int typeCards) {
+		super(g, R.string.simon);
+		
+		this.typeArrayCards = typeCards;
+		this.rows = rows;
+		this.cols = cols;
+		this.numMaxSizeSeq = numMaxSizeSequence;
+
+		// Order matters. checkParams may change the grid before buttons are laid out, mixArray
+		// fixes the bitmaps createButtons reads, and the first item needs rows*cols.
+		initParams();
+		checkParams();
+		preloadSounds(typeArrayCards);
+		mixArray(getCardsMix(typeArrayCards));
+		createButtons();
+		addNewItemSeq();
+		
+		// Texturas
+		bmpFlash = BitmapPool.getBitmapInPool(R.drawable.flash);
+	}
+
+	// /
+	// / Eventos
+	// /
+	@Override
+	public boolean check(MyResponseButton button) {
+		int indice;
+
+		indice = button.getIndice();
+		
+		// Estamos en la secuencia del usuario y seleccionando las opciones
+		// (2: respuesta del usuario, 3: acierto)
+		if (isState(2) || isState(3)) {
+			// A repeated press on the button still showing feedback is ignored until update clears
+			// btCheck.
+			if (btCheck == indice) {
+				return true;
+			}
+
+			if (contSeqUser < simonSequence.size()) {
+				this.btCheck = indice;
+				// Feedback lasts 9 frames before update decides what follows.
+				numFramesDelay = 9;
+				int indiceSequence = -1; // indice con el que contrastar la secuencia del usuario
+				
+				// Cogemos el correspondiente elemento del array en el que estamos
+				if (contSeqUser < simonSequence.size()) {
+					indiceSequence = simonSequence.get(contSeqUser);
+				}
+				
+				// Hemos fallado y cambiamos al estado apropiado
+				if (indiceSequence != -1) {
+					// A wrong index goes to state 4. A right one plays its sound, goes to state 3
+					// and advances contSeqUser.
+					if (indiceSequence != indice) {
+						setState(4);
+					} else {
+						// Marcamos un acierto en la secuencia
+						playCardSoundByIndex(indice);
+						setState(3);
+						success();
+					}
+				}
+			}
+		}
+
+		return true;
+	}
+
+	// /
+	// / Métodos privados
+	// /
+	// Cambiamos de estado en función de la respuesta
+	private void update() {
+		// Only states 3 and 4 count down. When the count reaches zero, state 3 checks for the end
+		// of the sequence and state 4 counts a fault.
+		if (isState(3) || isState(4)) {
+			numFramesDelay--;
+
+			if (numFramesDelay <= 0) {
+				if (isState(3)) {
+					checkEndSeq();
+				}
+				if (isState(4)) {
+					fault();
+				}
+				btCheck = -1;
+				numFramesDelay = 9;
+			}
+		}
+	}
+
+	@Override
+	public void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		update();
+
+		drawResponseButtons(canvas);
+
+		if (isState(1)) {
+			// Preparamos la secuencia para el usuario
+			drawSimonSequence(canvas);
+		} else if (isState(2) ||
+				isState(3) ||
+				isState(4)) {
+			if (btCheck >= 0 && btCheck < responseButtons.size()) {
+				MyResponseButton button = responseButtons.get(btCheck);
+				int colorResp;
+				// Correcto
+				if (isState(3)) {
+					int index = button.getIndice();
+					// Modulo wraps indices past the palette: with 6 colours, index 7 takes colour
+					// 1.
+					colorResp = COLORS[index % COLORS.length];
+					drawFlash(canvas, button, colorResp);
+				}
+				// Incorrecto
+				if (isState(4)) {
+					colorResp = Color.RED;
+					drawFlash(canvas, button, colorResp);
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void freeSounds() {
+		removeSounds(typeArrayCards);
+	}
+	
+
+	// /
+	// / Implementación
+	// /
+	private void checkParams() {
+		// If the grid needs more cards than exist, it falls back to 3x3. The maximum length never
+		// drops below MIN_SIZE_SEQ.
+		if (rows * cols > this.getCards().length) {
+			rows = 3;
+			cols = 3;
+		}
+		
+		if (numMaxSizeSeq < MIN_SIZE_SEQ)
+			numMaxSizeSeq = MIN_SIZE_SEQ;
+	}
+	
+	private void resetParamNewItemSeq() {
+		contSeq = 0;
+		contSeqUser = 0;
+		btCheck = -1;
+		numFramesDelay = 9;
+		setState(1);
+	}
+
+	@Override
+	protected void initParams() {
+		super.initParams();
+		
+		numFramesDelay = 9;
+		btCheck = -1;
+		contSeq = 0;
+		simonSequence.clear();
+		setState(1);
+	}
+
+	// Inicializamos tanto los parámetros como la secuencia
+	public void initNewSeq() {
+		initParams();
+		addNewItemSeq();
+	}
+
+	// El jugador continúa con la secuencia
+	private void success() {
+		contSeqUser++;
+	}
+	
+	// El usuario ha completado la secuencia
+	private void checkEndSeq() {
+		// Si llegamos al final de la secuencia y todo está correcto
+		if (contSeqUser >= simonSequence.size()) {
+			// A completed sequence gets a new item, then counters reset for playback. setState(5)
+			// must follow resetParamNewItemSeq, which sets state 1.
+			setState(1);
+			addNewItemSeq();
+			resetParamNewItemSeq();
+			// Comprobamos si se pone fácil
+			if (simonSequence.size() > numMaxSizeSeq) {
+				// The cap grows by one each time the sequence outgrows it.
+				numMaxSizeSeq++;
+				setState(5);
+			}
+		} else { // e.o.c jugador puede seguir seleccionando opciones
+			setState(2);
+		}
+	}
+
+	private void addNewItemSeq() {
+		// Picks one of rows*cols buttons, passing the previous pick to randomDiff.
+		numSelect = randomDiff(rows * cols, numSelect);
+		simonSequence.add(numSelect);
+	}
+
+	// Algún botón errado => 1 fallo
+	private void fault() {
+		// 1 ERROR
+		gameView.incNumCards();
+
+		// After an error, initParams clears the sequence, so play restarts from a single item.
+		initParams();
+		addNewItemSeq();
+		setState(1);
+	}
+
+	private void drawSimonSequence(Canvas canvas) {
+		// Se va a mostrar la secuencia
+		if (contSeq < simonSequence.size() && !isState(5)) {
+			MyResponseButton myResponse;
+			int colorResp;
+			
+			Integer indice = simonSequence.get(contSeq);
+			myResponse = responseButtons.get(indice);
+			
+			// Frame 9 is the first frame of each item and only plays its sound. The next 8 frames
+			// flash the button.
+			if (numFramesDelay == 9) {
+				if (contSeqUser == 1) {
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						Log.e("SimonCard", "Excepcion al dormir el Thread::sleep(500)", e);
+					}
+				}
+				
+				int index = myResponse.getIndice();
+				playCardSoundByIndex(index);
+			} else {
+				int index = myResponse.getIndice();
+				colorResp = COLORS[index % COLORS.length];
+				// Renderizamos el botón de la secuencia que se está mostrando
+				drawFlash(canvas, myResponse, colorResp);
+			}
+
+			numFramesDelay--;
+			if (numFramesDelay <= 0) {
+				contSeq++;
+				numFramesDelay = 9;
+			}
+		} else {
+			// Reached once every item has been shown, or in state 5. Hands control to the user.
+			setState(2);
+		}
+	}
+
+	public void drawRect(Canvas canvas, Rect myRect, int color) {
+		Paint p = new Paint();
+		p.setColor(color);
+		p.setStyle(Paint.Style.FILL);
+		// 150 of 255, about 59% opaque.
+		p.setAlpha(150); // Indicamos la transparencia del rectángulo
+		canvas.drawRect(myRect, p);
+	}
+	
+	private void createButtons() {
+		// 5% of the width on each side, e.g. 50 px at width 1000.
+		int inset = Math.round(gameView.getWidth() * 0.05f);
+		int top = hMin;
+		int left;
+		int right;
+		int bottom;
+
+		int buttonW = gameView.getWidth() / cols;
+		int buttonH = (gameView.getHeight() - hMin) / rows;
+
+		// Runs row-major from 0 to rows*cols-1. Buttons are added in this order, so
+		// responseButtons.get(i) has indice i, which is what the sequence stores.
+		int numAnswer = 0;
+
+		for (int i = 0; i < rows; i++) {
+			left = 0;
+			bottom = top + buttonW;
+
+			for (int j = 0; j < cols; j++) {
+				right = left + buttonW;
+				// Creamos el rectángulo
+				Rect myRect = new Rect(left, top, right, bottom);
+				myRect.inset(inset, inset);
+
+				MyResponseButton b = new MyResponseButton(
+						gameView,
+						myRect,
+						BitmapPool.getBitmapInPool(getCardsMix(typeArrayCards)[numAnswer]),
+						this, numAnswer);
+				responseButtons.add(b);
+
+				left = left + buttonW;
+				numAnswer++;
+			}
+
+			top = top + buttonH;
+		}
+	}
+
+	@Override
+	public int getExtraTime() {
+		// 500 per maximum sequence length, e.g. 1500 for length 3.
+		int res = (numMaxSizeSeq * 500);
+		return res;
+	}
+	
+	@Override
+	public void playSoundEnd() {
+		SoundManager.playSound(16);
+	}
+
+	@Override
+	public int getAllowedFaults() {
+		// A single wrong press counts as the one allowed fault.
+		return 1;
+	}
+}
