@@ -334,6 +334,7 @@ public  class EulaAsync extends AsyncTask<PreloadActivity, Float, String>
 	
 	public static boolean isAccept(final Activity activity)
 	{
-		return true;
+		return activity.getSharedPreferences(PREFERENCES_EULA, Activity.MODE_PRIVATE)
+				.getBoolean(PREFERENCE_EULA_ACCEPTED, false);
 	}
 }

@@ -303,6 +303,37 @@ public abstract class MatchCard extends Card {
 
 	}
 
+	/**
+	 * Square one third of the screen wide, centred below the question text.
+	 */
+	protected Rect getQuestionBounds() {
+		int side = gameView.getWidth() / 3;
+		int left = gameView.getWidth() / 2 - side / 2;
+		return new Rect(left, hMin * 4 / 3, left + side, hMin * 4 / 3 + side);
+	}
+
+	/**
+	 * Slot i of the response row along the bottom edge, inset like the other match cards.
+	 */
+	protected Rect getResponseBounds(int i) {
+		int side = gameView.getWidth() / NUM_RESPONSES;
+		Rect r = new Rect(i * side, gameView.getHeight() - side, (i + 1) * side, gameView.getHeight());
+		r.inset(inset3Match, inset3Match);
+		return r;
+	}
+
+	/**
+	 * The right value and NUM_RESPONSES-1 other values of cards, in random order.
+	 */
+	protected static int[] createResponses(int[] cards, int value) {
+		int[] responses = createInitArray(NUM_RESPONSES);
+		responses[0] = value;
+		for (int i = 1; i < responses.length; i++)
+			responses[i] = randomArrayDiff(cards, responses);
+		mixArray(responses);
+		return responses;
+	}
+
 	@Override
 	public	int getAllowedFaults(){
 		return(1);

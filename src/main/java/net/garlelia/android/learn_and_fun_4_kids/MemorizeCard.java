@@ -139,6 +139,11 @@ public class MemorizeCard extends Card {
 
 	}
 
+	@Override
+	public int getAllowedFaults() {
+		return 1;
+	}
+
 	public int getExtraTime() {
 		// For example, 4x5 gives 20 * 500 / 4 = 2500.
 		return rows * cols * 500 / 4;

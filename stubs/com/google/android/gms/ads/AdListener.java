@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for the ad SDK's listener: every event does nothing unless overridden. */
+public abstract class AdListener {
+	public void onAdClosed() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdLeftApplication() {
+	}
+
+	public void onAdOpened() {
+	}
+
+	public void onAdLoaded() {
+	}
+}
