@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The match cards of levels 1, 8, 9 and 14: a wrong answer is a fault, the right one ends the card. */
+/** The match cards of levels 0, 1, 8, 9, 10, 11 and 14: a wrong answer is a fault, the right one ends the card. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MatchCardsTest {
@@ -34,6 +34,17 @@ public class MatchCardsTest {
 		assertEquals(2, p.view.getNumCard());
 		assertEquals(50, p.view.getScore());
 		return card;
+	}
+
+	@Test
+	public void shadowMatch() {
+		playWrongThenRight(0, ShadowMatchCard.class);
+	}
+
+	@Test
+	public void relatedPicturesAndCompleteTheImage() {
+		playWrongThenRight(10, RelatedMatchCard.class);
+		playWrongThenRight(11, RelatedMaskMatchCard.class);
 	}
 
 	@Test

@@ -136,6 +136,10 @@ public class Play {
 
 	/** Touches (x, y) once the view takes touches again. */
 	public void tap(float x, float y) {
+		tap(x, y, x, y);
+	}
+
+	private void tap(float x, float y, float x2, float y2) {
 		long last = (Long) field(view, BaseGameView.class, "lastClick");
 		int delay = (Integer) field(view, BaseGameView.class, "delayTouch");
 		long wait = last + delay + 20 - System.currentTimeMillis();
@@ -146,11 +150,16 @@ public class Play {
 				throw new RuntimeException(e);
 			}
 		long t = SystemClock.uptimeMillis();
-		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-		view.dispatchTouchEvent(down);
-		view.dispatchTouchEvent(up);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		if (x2 != x || y2 != y)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y2, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Touches from, moves the finger to to and lifts it there. */
+	public void drag(Rect from, Rect to) {
+		tap(from.exactCenterX(), from.exactCenterY(), to.exactCenterX(), to.exactCenterY());
 	}
 
 	public void tap(Rect r) {

@@ -142,6 +142,8 @@ public class StartAndScreensTest {
 		p.tap(p.button("buttonsLevel", MyButton.SELECT_LEVEL).getBounds());
 		assertEquals(BaseGameView.START, p.view.getState());
 		assertEquals(1, p.view.getLevel());
+		// The clock runs as an AsyncTask on the serial executor; stopped, it frees it for later tests.
+		p.view.stopCrono();
 	}
 
 	@Test
