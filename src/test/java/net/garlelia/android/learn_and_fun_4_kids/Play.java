@@ -205,9 +205,13 @@ public class Play {
 		return -1;
 	}
 
-	/** Starts the level of that card type in ten-cards mode, as the level button does. */
+	/** Starts the level of that card type, in ten-cards mode unless told, as the level button does. */
 	public void startLevel(int type) {
-		view.setGameMode(BaseGameView.GAME_TEN_CARDS);
+		startLevel(type, BaseGameView.GAME_TEN_CARDS);
+	}
+
+	public void startLevel(int type, int mode) {
+		view.setGameMode(mode);
 		view.setLevel(levelOf(type));
 		view.setState(BaseGameView.START);
 		frame();
