@@ -695,6 +695,7 @@ public class BaseMainActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					/* Empezar de nuevo */
+					gameView.stopCrono(); /* A paused clock would hold the serial AsyncTask executor */
 					if(modo==0) setState(13); /* Salir del juego */
 					else setState(0); /* Empezar */
 					showDialogBox = false;

@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 
 import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
+import net.fenvato.android.Cronometro;
 import net.fenvato.android.EulaAsync;
 import net.fenvato.android.MyButton;
 import net.fenvato.android.MyLevelButton;
@@ -167,7 +168,7 @@ public class StartAndScreensTest {
 	@Test
 	public void backDuringPlayAsksToStop() {
 		Play p = Play.start();
-		p.startLevel(BaseCard.SHADOWS_MATCH);
+		p.startLevel(BaseCard.SHADOWS_MATCH, BaseGameView.GAME_TIME_TRIAL);
 		back(p.activity);
 		assertEquals(BaseGameView.STOP, p.view.getState());
 		click(waitForDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -175,6 +176,8 @@ public class StartAndScreensTest {
 		back(p.activity);
 		click(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(BaseGameView.SELECT_LEVEL, p.view.getState());
+		// Left for good, the clock stops, so the AsyncTasks of the scores can run.
+		assertTrue(((Cronometro) Play.field(p.view, BaseGameView.class, "crono")).isStopped());
 	}
 
 	@Test
