@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.IOException;
@@ -66,21 +64,9 @@ public class HighscoresTest {
 		return (JSONArray) Play.field(p.view, BaseGameView.class, "highscores");
 	}
 
-	static EditText findEditText(View v) {
-		if (v instanceof EditText)
-			return (EditText) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText e = findEditText(((ViewGroup) v).getChildAt(i));
-				if (e != null)
-					return e;
-			}
-		return null;
-	}
-
 	static void submitNickname(String nick) {
 		AlertDialog dialog = StartAndScreensTest.waitForDialog();
-		findEditText(dialog.getWindow().getDecorView()).setText(nick);
+		Play.find(dialog.getWindow().getDecorView(), EditText.class).setText(nick);
 		StartAndScreensTest.click(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 

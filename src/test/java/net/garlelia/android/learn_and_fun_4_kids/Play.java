@@ -42,7 +42,7 @@ public class Play {
 
 	public Play(Activity activity) {
 		this.activity = activity;
-		this.view = find(activity.findViewById(android.R.id.content));
+		this.view = find(activity.findViewById(android.R.id.content), GameView.class);
 		ShadowSurfaceView.FakeSurfaceHolder holder = Shadows.shadowOf(view).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
 			cb.surfaceCreated(holder);
@@ -91,14 +91,15 @@ public class Play {
 		}
 	}
 
-	static GameView find(View v) {
-		if (v instanceof GameView)
-			return (GameView) v;
+	/** The first view of that class in the tree under v. */
+	static <T extends View> T find(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return c.cast(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				GameView g = find(((ViewGroup) v).getChildAt(i));
-				if (g != null)
-					return g;
+				T found = find(((ViewGroup) v).getChildAt(i), c);
+				if (found != null)
+					return found;
 			}
 		return null;
 	}

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import net.fenvato.android.BaseCard;
@@ -191,18 +189,6 @@ public class StartAndScreensTest {
 		assertEquals(BaseGameView.OPTIONS, p.view.getState());
 	}
 
-	static CheckBox findCheckBox(View v) {
-		if (v instanceof CheckBox)
-			return (CheckBox) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				CheckBox c = findCheckBox(((ViewGroup) v).getChildAt(i));
-				if (c != null)
-					return c;
-			}
-		return null;
-	}
-
 	@Test
 	public void backOnTheBeginScreenAsksToRateUntilOptedOut() {
 		Play p = Play.start();
@@ -210,7 +196,7 @@ public class StartAndScreensTest {
 		back(main);
 		AlertDialog rate = waitForDialog();
 		assertEquals(main.getString(R.string.title_rate_dialog), Shadows.shadowOf(rate).getTitle());
-		findCheckBox(rate.getWindow().getDecorView()).performClick();
+		Play.find(rate.getWindow().getDecorView(), CheckBox.class).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(MainActivity.DONT_ASK_RATE_AGAIN, main.getDontAskRateAgain());
 		click(rate, DialogInterface.BUTTON_POSITIVE);
