@@ -26,8 +26,10 @@ public class StartApp {
 	public void start() throws Exception {
 		Activity preload = Play.launch();
 		Play.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-		if (ShadowDialog.getLatestDialog() instanceof AlertDialog)
+		if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			System.out.println("First run: EULA accepted");
+		}
 		Play.waitFor(() -> preload.isFinishing());
 		Play play = new Play(Play.next(preload));
 		Bitmap frame = play.frame();
