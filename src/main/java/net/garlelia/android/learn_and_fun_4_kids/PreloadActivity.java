@@ -135,6 +135,7 @@ public class PreloadActivity extends Activity
         //Letra
         Typeface type = Typeface.createFromAsset(getAssets(),"fonts/timkid.ttf");
         text.setTypeface(type);
+        mainLayout.addView(text);
     }
 
     public void onResume()

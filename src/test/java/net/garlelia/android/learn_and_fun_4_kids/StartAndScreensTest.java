@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
@@ -54,6 +55,7 @@ public class StartAndScreensTest {
 	public void firstRunAcceptsTheEulaThenLaterRunsGoStraightOn() {
 		Activity preload = Play.launch();
 		assertTrue(preload instanceof PreloadActivity);
+		assertEquals(preload.getString(R.string.loading), Play.find(preload.findViewById(android.R.id.content), TextView.class).getText().toString());
 		click(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(EulaAsync.isAccept(preload));
 		assertTrue(preload.isFinishing());
