@@ -46,9 +46,13 @@ public class StartAndScreensTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	static void key(Activity a, int code) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
 	static void back(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		key(a, KeyEvent.KEYCODE_BACK);
 	}
 
 	@Test
@@ -166,16 +170,30 @@ public class StartAndScreensTest {
 	}
 
 	@Test
-	public void backDuringPlayAsksToStop() {
+	public void anUnbuildableCardShowsAsNotAvailable() {
+		Play p = Play.start();
+		p.view.setGameMode(BaseGameView.GAME_TEN_CARDS);
+		p.view.setLevel(28);
+		p.view.setState(BaseGameView.START);
+		assertEquals(BaseGameView.ERROR_CARD, p.view.getState());
+		assertNull(p.button("buttonsEndLevel", MyButton.RETRY));
+		p.frame();
+		p.press("buttonsEndLevel", MyButton.BACK);
+		assertEquals(BaseGameView.BEGIN, p.view.getState());
+	}
+
+	@Test
+	public void backOrMenuDuringPlayAsksToStop() {
 		Play p = Play.start();
 		p.startLevel(BaseCard.SHADOWS_MATCH, BaseGameView.GAME_TIME_TRIAL);
 		back(p.activity);
 		assertEquals(BaseGameView.STOP, p.view.getState());
 		click(waitForDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(BaseGameView.START, p.view.getState());
-		back(p.activity);
+		key(p.activity, KeyEvent.KEYCODE_MENU);
+		assertEquals(BaseGameView.STOP, p.view.getState());
 		click(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
-		assertEquals(BaseGameView.SELECT_LEVEL, p.view.getState());
+		assertEquals(BaseGameView.BEGIN, p.view.getState());
 		// Left for good, the clock stops, so the AsyncTasks of the scores can run.
 		assertTrue(((Cronometro) Play.field(p.view, BaseGameView.class, "crono")).isStopped());
 	}
