@@ -19,6 +19,8 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -744,6 +746,8 @@ public class BaseGameView extends SurfaceView
 	protected int maxTimer = 60000;
 	protected int timer = 60000;
 	protected Cronometro crono = null;
+	/** Clocks run here, not on the serial executor that a live clock would hold for other tasks. */
+	private static final Executor CRONO_EXECUTOR = Executors.newCachedThreadPool();
 	
 	protected BaseCard selectedCard = null;
 	
@@ -2089,7 +2093,7 @@ public class BaseGameView extends SurfaceView
 				crono.stop();
 			}
 			crono = new Cronometro();
-			crono.execute(this);
+			crono.executeOnExecutor(CRONO_EXECUTOR, this);
 		}
 		else
 			crono = null;

@@ -695,7 +695,6 @@ public class BaseMainActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					/* Empezar de nuevo */
-					gameView.stopCrono(); /* A paused clock would hold the serial AsyncTask executor */
 					if(modo==0) setState(13); /* Salir del juego */
 					else setState(0); /* Empezar */
 					showDialogBox = false;
@@ -730,6 +729,11 @@ public class BaseMainActivity extends Activity {
 				setResponseDialogBox(true, false);
 				dialog.cancel();
 				showDialogBox = false; /* Indicamos que no tiene que parar la ejcucion ya no hay dialogo */
+			}
+		});
+		dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				showDialogBox = false; /* Back or a touch outside closes it as Close does */
 			}
 		});
 		CharSequence  credits = readCredits(this);

@@ -16,8 +16,10 @@ public class OpossiteMatchCard extends MatchCard {
       R.drawable.match_opossite8, R.drawable.match_opossite9, R.drawable.match_opossite10,
       R.drawable.match_opossite11, R.drawable.match_opossite12, R.drawable.match_opossite13 };
 
+  public static final int[] RANDOM_CARDS_MATCH = CARDS_MATCH.clone();
+
   public OpossiteMatchCard(GameView gv) {
-    super(gv, R.string.opossite, CARDS_MATCH, CARDS_MATCH, CARDS_MATCH_SOLUTION,
+    super(gv, R.string.opossite, RANDOM_CARDS_MATCH, CARDS_MATCH, CARDS_MATCH_SOLUTION,
         R.drawable.opossite1, false);
   }
 

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -77,8 +78,10 @@ public class HighscoresTest {
 			post("insertScore.php?level=2&gamecode=2&gamemode=0&difficulty=1&user=kid" + i + "&score=" + score
 					+ "&check=" + ((2 * 2 + score) * (3 * 2 + 2 * 2 + 1 * 2)));
 		}
+		// Options is chosen from the menu during a game against the clock, whose clock lives on.
 		Play p = Play.start();
-		p.press("buttonsBegin", MyButton.OPTIONS);
+		p.startLevel(BaseCard.SHADOWS_MATCH, BaseGameView.GAME_TIME_TRIAL);
+		Shadows.shadowOf(p.activity).clickMenuItem(R.id.MnuOptions);
 		p.press("buttonsOptions", MyButton.HIGHSCORES);
 		assertEquals(BaseGameView.STATE_LEVEL_HIGHSCORE, p.view.getState());
 		for (MyButton b : (java.util.List<MyButton>) Play.field(p.view, BaseGameView.class, "buttonsLevel"))

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Resources;
+
 import net.fenvato.android.BaseCard;
 import net.fenvato.android.MyResponseButton;
 
@@ -67,5 +69,14 @@ public class MatchCardsTest {
 	@Test
 	public void opossiteMatch() {
 		playWrongThenRight(14, OpossiteMatchCard.class);
+		// Card after card, opossiteN is answered from match_opossiteN.
+		Play p = Play.start();
+		p.startLevel(14);
+		Resources res = p.activity.getResources();
+		for (int i = 0; i < 5; i++) {
+			MatchCard card = (MatchCard) p.card();
+			assertEquals("match_" + res.getResourceEntryName(card.resQuestion), res.getResourceEntryName(card.resSolution));
+			p.tap(p.response(card.getSolution()).getBounds());
+		}
 	}
 }

@@ -70,19 +70,22 @@ public class SequenceLevelsTest {
 	}
 
 	@Test
-	public void basketCatchesAFallingBallAndTheFloorIsAFault() {
+	public void aBallTouchedFromBelowDropsIntoTheBasketAndTheFloorIsAFault() {
 		Play p = Play.start();
 		p.startLevel(BaseCard.ANIMALS_SEQUENCE);
 		CanastaItemCard basket = (CanastaItemCard) Play.field(p.card(), SequenceCard.class, "basket");
 		p.tap(10, Play.HEIGHT - 10);
 		MoveItemCard ball = items(p).get(0);
 		assertTrue(ball instanceof BasketAnimalsItemCard);
-		// Dropped fast from above the basket's middle, the ball lies inside it after one frame.
-		Rect b = basket.getBounds();
-		ball.setySpeed(40);
-		ball.setX(b.centerX() - ball.getWidth() / 2);
-		ball.setY(b.centerY() - 40 - ball.getHeight() / 2);
-		p.frame();
+		// While the ball is under the basket and not rising, the child touches it a quarter of
+		// its height below its centre, on the side away from the basket, so that it hops up and
+		// toward the basket.
+		for (int n = 0; n < 200 && !items(p).isEmpty(); n++) {
+			Rect b = basket.getBounds(), r = ball.getBounds();
+			if (r.centerY() > b.centerY() && ball.getySpeed() >= 0)
+				p.tap(r.centerX() + (r.centerX() - b.centerX()) / 3, r.centerY() + r.height() / 4);
+			p.frame();
+		}
 		assertTrue(items(p).isEmpty());
 		assertEquals(15, p.view.getScore());
 

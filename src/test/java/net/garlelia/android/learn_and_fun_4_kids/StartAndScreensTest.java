@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
-import net.fenvato.android.Cronometro;
 import net.fenvato.android.EulaAsync;
 import net.fenvato.android.MyButton;
 import net.fenvato.android.MyLevelButton;
@@ -147,8 +146,6 @@ public class StartAndScreensTest {
 		p.tap(p.button("buttonsLevel", MyButton.SELECT_LEVEL).getBounds());
 		assertEquals(BaseGameView.START, p.view.getState());
 		assertEquals(1, p.view.getLevel());
-		// The clock runs as an AsyncTask on the serial executor; stopped, it frees it for later tests.
-		p.view.stopCrono();
 	}
 
 	@Test
@@ -183,8 +180,13 @@ public class StartAndScreensTest {
 	}
 
 	@Test
-	public void backOrMenuDuringPlayAsksToStop() {
+	public void backOrMenuDuringPlayAsksToStopAfterCreditsClosedWithBack() {
 		Play p = Play.start();
+		Shadows.shadowOf(p.activity).clickMenuItem(R.id.MnuCredits);
+		AlertDialog credits = waitForDialog();
+		credits.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertFalse(credits.isShowing());
 		p.startLevel(BaseCard.SHADOWS_MATCH, BaseGameView.GAME_TIME_TRIAL);
 		back(p.activity);
 		assertEquals(BaseGameView.STOP, p.view.getState());
@@ -194,8 +196,6 @@ public class StartAndScreensTest {
 		assertEquals(BaseGameView.STOP, p.view.getState());
 		click(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(BaseGameView.BEGIN, p.view.getState());
-		// Left for good, the clock stops, so the AsyncTasks of the scores can run.
-		assertTrue(((Cronometro) Play.field(p.view, BaseGameView.class, "crono")).isStopped());
 	}
 
 	@Test
