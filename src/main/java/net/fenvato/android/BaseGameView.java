@@ -790,7 +790,8 @@ public class BaseGameView extends SurfaceView
 		if(totalPaginasScores == -1)
 			this.msgScores = ERROR_SERVER_NOT_RESPONSE;
 		// A page count of -1 signals that the server did not respond.
-		setState(HIGHSCORES);
+		if(state != HIGHSCORES)
+			setState(HIGHSCORES);
 	}
 	protected int totalPaginasScores;
 	

@@ -194,7 +194,6 @@ public class BaseMainActivity extends Activity {
 		adView = createAdmob();
 		
 		/* Anadir vista del juego */
-		super.onCreate(savedInstanceState);
 		setContentView(layoutGame);
 	}
 	

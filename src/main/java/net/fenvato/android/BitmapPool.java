@@ -205,7 +205,7 @@ public class BitmapPool {
 			// Sample sizes after running out of memory go 2, 4, 8; once 8 fails, the error is
 			// rethrown.
 			if (scaleDecode < 8) {
-				bmp = decodeResourceScaled(resId, scaleDecode * 2);
+				bmp = decodeResourceScaled(resId, BitmapPool.scaleDecode = scaleDecode * 2);
 			} else {
 				throw e;
 			}

@@ -9,8 +9,8 @@ import android.util.Log;
  */
 public class Cronometro extends AsyncTask<BaseGameView, Integer, Long> {
 
-	boolean start = false;
-	boolean pause = false;
+	volatile boolean start = false;
+	volatile boolean pause = false;
 	int minutos = 0;
 	int segundos = 0;
 	int horas =0;
@@ -109,6 +109,7 @@ public class Cronometro extends AsyncTask<BaseGameView, Integer, Long> {
 		minutos = 0;
 		segundos = 0;
 		horas = 0;
+		ms = 0;
 	}
 	
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 public class MyLevelButton extends MyButton
 { 
-	private String score;
+	private String score = "";
 	private int stars;
 	
 	/**

@@ -57,6 +57,7 @@ public class ScoreSQLiteHelper extends SQLiteOpenHelper {
 		  } else {
 			hayDatos=false;
 		  }
+		  cursor.close();
 		  db.close();
 
 		  return hayDatos;

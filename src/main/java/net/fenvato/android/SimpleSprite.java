@@ -190,8 +190,8 @@ public class SimpleSprite {
       			if (text ==null) text="Error no asignado ni bmp, ni str";
       			if (paintText ==null) paintText =createPaint();
       			//Centramos al medio del bounds
-      			float x = this.x+this.getWidth()/2-gameView.widthText(text,  paintText)/2;
-      			float y = this.y+this.getHeight()/2+gameView.realHeightText(paintText)/3;
+      			float x = x2+this.getWidth()/2-gameView.widthText(text,  paintText)/2;
+      			float y = y2+this.getHeight()/2+gameView.realHeightText(paintText)/3;
       			float dif = Math.round(gameView.realHeightText(paintText))/35f;
       			
       			//Creando efecto de sombra
@@ -279,7 +279,8 @@ public class SimpleSprite {
 		y2 = y2+resto2;
 		Rect src = new Rect(0,0,width,height);
 	 	Rect dst = new Rect(x2,y2,x2+this.getWidth(),y2+this.getHeight());
-		canvas.drawBitmap(bmp, src, dst, null);
+		if (bmp!=null) canvas.drawBitmap(bmp, src, dst, null);
+		else onDraw(canvas, x2, y2);
 	}
 	
 	public Rect getBounds() {

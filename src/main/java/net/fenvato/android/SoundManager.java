@@ -136,7 +136,7 @@ public class SoundManager {
 	 * pero segun _instance de SoundManager
 	 * */	
 	public static MediaPlayer createMediaPlayer(Context theContext){
-    	MediaPlayer mp=new MediaPlayer();
+    	MediaPlayer mp=null;
 		try{
 			mp = new MediaPlayer();
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);

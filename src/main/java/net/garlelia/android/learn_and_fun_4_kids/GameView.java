@@ -329,7 +329,7 @@ public class GameView extends BaseGameView {
 			}
 			else if(nLevel==7) { //LADDER ALPHABET
 				if(selectedCard!=null && selectedCard instanceof LadderCard
-						&& selectedCard.getTypeArrayCards()==7)
+						&& selectedCard.getTypeArrayCards()==3)
 					((LadderCard)selectedCard).initNewCard();
 				else
 					selectedCard = new LadderCard(this, 4, 3);
@@ -568,7 +568,7 @@ public class GameView extends BaseGameView {
 			 y += distanciaFila;
 		}
 
-		if(levelCat==1)
+		if(levelCat-getNumRowsLevels()*getNumColsLevels()==1)
 			buttonsLevel.add(createButton(R.drawable.boton_atras, 0, getHeight(), 14));
 		else
 			buttonsLevel.add(createButton(R.drawable.boton_atras, 0, getHeight(), 17));

@@ -91,7 +91,7 @@ public class MemoCard extends Card {
 		MyMemoButton btMemo = (MyMemoButton)bt;
 		
     	// Taps are ignored while a match waits to be removed (3) and after the end (5). During a
-    	// mismatch (4), a tap starts a new pair and drops the pending second card.
+    	// mismatch (4), a tap turns the open pair back and starts a new pair.
     	if (isState(5) || isState(3)) {
     		return true;
     	}
@@ -106,6 +106,7 @@ public class MemoCard extends Card {
 			btSecond = btMemo;
 			checkSuccess(btFirst, btMemo);
 		} else {
+			fault();
 			btFirst = btMemo;
 			btSecond = null;
 		}

@@ -148,10 +148,7 @@ public class SequenceCard extends Card {
 	 ********************************/
 	public void initNewSeq(){
 		//numItems cannot be larger than array's size
-		if (array != null && (numItems+1 < array.length)){
-			// Grows only while numItems+1 < array.length, so this path stops one short of the
-			// array size. For example, with length 5, numItems stops at 4; a card already at
-			// array.length never grows.
+		if (array != null && (numItems < array.length)){
 			numItems++;
 		}		
 		initParams();

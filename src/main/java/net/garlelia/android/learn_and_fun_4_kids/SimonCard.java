@@ -199,6 +199,7 @@ public class SimonCard extends Card {
 		numFramesDelay = 9;
 		btCheck = -1;
 		contSeq = 0;
+		contSeqUser = 0;
 		simonSequence.clear();
 		setState(1);
 	}
@@ -317,7 +318,7 @@ public class SimonCard extends Card {
 
 		for (int i = 0; i < rows; i++) {
 			left = 0;
-			bottom = top + buttonW;
+			bottom = top + buttonH;
 
 			for (int j = 0; j < cols; j++) {
 				right = left + buttonW;

@@ -37,7 +37,7 @@ public class SplashWaterItemCard extends MoveItemCard {
 		// Starts moving at ten times gravedad.
 		ySpeed = gravedad * 10;
 
-		scale = gameView.getWidth() / bmp.getWidth();
+		scale = (float) gameView.getWidth() / bmp.getWidth();
 
 		this.setPosition(x, y);
 

@@ -64,6 +64,7 @@ public class CardsPlayTest {
 			p.startLevel(type);
 			LadderCard card = (LadderCard) p.card();
 			wrongThenRight(p, card.resQuestion);
+			assertSame(card, p.card());
 		}
 	}
 
@@ -105,7 +106,15 @@ public class CardsPlayTest {
 		List<MyResponseButton> buttons = card.getResponseButton();
 		p.frames(12);
 		assertEquals(BaseCard.USER_TURN, card.getState());
-		p.tap(buttons.get((sequence.get(0) + 1) % buttons.size()).getBounds());
+		p.tap(buttons.get(sequence.get(0)).getBounds());
+		p.frames(10);
+		p.frames(9 * sequence.size() + 2);
+		// A wrong press after a right one restarts the sequence from one item.
+		int wrong = 0;
+		while (wrong == sequence.get(0) || wrong == sequence.get(1))
+			wrong++;
+		p.tap(buttons.get(sequence.get(0)).getBounds());
+		p.tap(buttons.get(wrong).getBounds());
 		p.frames(10);
 		assertEquals(1, p.view.getFaultsLevel());
 		for (int round = 0; round < 6 && p.card() == card && p.view.getNumCard() < 3; round++) {

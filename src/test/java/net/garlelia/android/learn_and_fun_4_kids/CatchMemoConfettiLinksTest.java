@@ -72,6 +72,12 @@ public class CatchMemoConfettiLinksTest {
 		assertEquals(MyMemoButton.FACE_DOWN, first.getState());
 		assertEquals(MyMemoButton.FACE_DOWN, other.getState());
 		assertEquals(1, p.view.getFaultsLevel());
+		// A third card touched while a wrong pair is still open turns that pair back.
+		p.tap(first.getBounds());
+		p.tap(other.getBounds());
+		p.tap(cards.get(1) != other ? cards.get(1).getBounds() : cards.get(2).getBounds());
+		assertEquals(MyMemoButton.FACE_DOWN, first.getState());
+		assertEquals(MyMemoButton.FACE_DOWN, other.getState());
 
 		while (!cards.isEmpty()) {
 			MyResponseButton a = cards.get(0);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -54,6 +56,18 @@ public class StartAndScreensTest {
 		key(a, KeyEvent.KEYCODE_BACK);
 	}
 
+	/** Counts the activities created, as the application is told of them. */
+	static class Created implements Application.ActivityLifecycleCallbacks {
+		int count;
+		public void onActivityCreated(Activity a, Bundle b) { count++; }
+		public void onActivityStarted(Activity a) {}
+		public void onActivityResumed(Activity a) {}
+		public void onActivityPaused(Activity a) {}
+		public void onActivityStopped(Activity a) {}
+		public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+		public void onActivityDestroyed(Activity a) {}
+	}
+
 	@Test
 	public void firstRunAcceptsTheEulaThenLaterRunsGoStraightOn() {
 		Activity preload = Play.launch();
@@ -62,7 +76,10 @@ public class StartAndScreensTest {
 		click(waitForDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(EulaAsync.isAccept(preload));
 		assertTrue(preload.isFinishing());
-		assertEquals(MainActivity.class.getName(), Shadows.shadowOf(preload).getNextStartedActivity().getComponent().getClassName());
+		Created created = new Created();
+		preload.getApplication().registerActivityLifecycleCallbacks(created);
+		assertTrue(Play.next(preload) instanceof MainActivity);
+		assertEquals(1, created.count);
 
 		ShadowDialog.reset();
 		Activity later = Play.launch();
@@ -139,7 +156,7 @@ public class StartAndScreensTest {
 		assertEquals(10, p.view.getNumIniSelectLevel());
 		p.press("buttonsLevel", MyButton.SELECT_LEVEL_PREVIOUS);
 		assertEquals(1, p.view.getNumIniSelectLevel());
-		p.press("buttonsLevel", MyButton.SELECT_LEVEL_PREVIOUS);
+		p.press("buttonsLevel", MyButton.SELECT_GAMEMODE);
 		assertEquals(BaseGameView.SELECT_GAMEMODE, p.view.getState());
 		p.press("buttonsGameMode", MyButton.GAME_TIME_TRIAL);
 		assertEquals(BaseGameView.GAME_TIME_TRIAL, p.view.getGameMode());
