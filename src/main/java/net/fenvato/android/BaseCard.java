@@ -205,22 +205,22 @@ public abstract class BaseCard {
 		// FINISH state should be persistent
 		if((state != FINISH) || (_state == SHOW) || (_state == USER_TURN)) {
 			state = _state;
-			// While the view is in state 18, the state changes but nothing is counted, scored or
+			// While the view is in TIMEOUT, the state changes but nothing is counted, scored or
 			// played.
-			if(gameView.getState() != 18) {
+			if(gameView.getState() != BaseGameView.TIMEOUT) {
 				if(state == FINISH) {
 					System.gc();
 					attempts++;
 					playSoundEnd();
 					gameView.updateScore();
-					if(gameView.getGameMode() == 0) {
-						// Game mode 0 rewards a finished card with extra time.
+					if(gameView.getGameMode() == BaseGameView.GAME_TIME_TRIAL) {
+						// Time trial rewards a finished card with extra time.
 						gameView.addTime(getExtraTime());
 					}
 					if(isCardTypeMatch()) {
 						gameView.incAttemptsLevel();
 					}
-					gameView.setState(8);
+					gameView.setState(BaseGameView.YOU_WIN);
 				}
 				else if(state == SUCCESS) {
 					attempts++;

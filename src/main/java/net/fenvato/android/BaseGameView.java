@@ -919,13 +919,13 @@ public class BaseGameView extends SurfaceView
 		int points = 0;
 		if(selectedCard != null)
 		{
-			// Card state 5 takes precedence over states 3 and 4. With no card, zero points are
+			// FINISH takes precedence over SUCCESS and FAULT. With no card, zero points are
 			// added.
-			if(selectedCard.isState(5))
+			if(selectedCard.isState(BaseCard.FINISH))
 				points = 50;
-			else if(selectedCard.isState(3))
+			else if(selectedCard.isState(BaseCard.SUCCESS))
 				points = selectedCard.getSuccessScore();
-			else if(selectedCard.isState(4))
+			else if(selectedCard.isState(BaseCard.FAULT))
 				points = selectedCard.getFaultScore();
 		}
 		addScore(points);
@@ -1111,7 +1111,7 @@ public class BaseGameView extends SurfaceView
 	protected boolean checkEndCard()
 	{
 		// In the ten-cards mode the round ends once the tenth card is reached.
-		if(numCards>=10 && gameMode == 1)
+		if(numCards>=10 && gameMode == GAME_TEN_CARDS)
 		{
 			setState(TIMEOUT);
 			SoundManager.playSound(18);
@@ -1123,11 +1123,11 @@ public class BaseGameView extends SurfaceView
 	
 	protected boolean checkTimeout()
 	{
-		if(timer<=0 && gameMode == 0)
+		if(timer<=0 && gameMode == GAME_TIME_TRIAL)
 		{
-			// When the card is in state 5, time is up but the state is left as it is. True is
+			// When the card is in FINISH, time is up but the state is left as it is. True is
 			// still returned, so the caller does not resume play.
-			if(!selectedCard.isState(5))
+			if(!selectedCard.isState(BaseCard.FINISH))
 			{
 				setState(TIMEOUT);
 				crono.stop();
@@ -1403,8 +1403,8 @@ public class BaseGameView extends SurfaceView
 		for(int i=buttonsEndLevel.size()-1; i >=0; i--)
 		{
 			MyButton myButton = buttonsEndLevel.get(i);
-			// Button type 20 is drawn and clickable only when there are scores to show.
-			if(myButton.getType() != 20)
+			// The submit button is drawn and clickable only when there are scores to show.
+			if(myButton.getType() != MyButton.SUBMIT_SCORE)
 				myButton.onDraw(canvas);
 			else if(listaScores != null && !listaScores.isEmpty())
 			{
@@ -1500,7 +1500,7 @@ public class BaseGameView extends SurfaceView
 	public void startAsyncSubmitScore(int score, int gameMode, int dificultad, int level)
 	{
 		this.msgScores = null;
-		TareaAsyncSQL t = new TareaAsyncSQL(this,2);
+		TareaAsyncSQL t = new TareaAsyncSQL(this,TareaAsyncSQL.SUBMIT_SCORE);
 		//ejecutar la tarea asíncrona de mysql
 		t.execute(score,this.getGameCode(),gameMode,dificultad,level);
 	}
@@ -1511,7 +1511,7 @@ public class BaseGameView extends SurfaceView
 	public void getScoresMysql(int pageSelectedLevel)
 	{
 		this.msgScores = null;
-		TareaAsyncSQL t = new TareaAsyncSQL(this,0);
+		TareaAsyncSQL t = new TareaAsyncSQL(this,TareaAsyncSQL.GET_SCORES);
 		//ejecutar la tarea asíncrona de mysql
 		t.execute(pagScores,this.getGameCode(),gameModeScores,dificultadScores,pageSelectedLevel);
 		if(this.msgScores != null)
@@ -1591,8 +1591,8 @@ public class BaseGameView extends SurfaceView
 					else if(score_line.getInt("id") == -2) //id=-2 --> línea de indicadores (cabecera de score en mysql)
 					{
 						totalRegs = score_line.getInt("total_regs");
-						// The page count read here controls whether the next-page button of type
-						// 19 is enabled.
+						// The page count read here controls whether the next-page button
+						// is enabled.
 						totalPaginasScores = score_line.getInt("total_pags");
 						
 						textHeight += cellHeight;
@@ -1608,7 +1608,7 @@ public class BaseGameView extends SurfaceView
 			}
 		} catch (JSONException e) 
 		{
-			drawTextCentered(canvas, this.getStringErrorSQL(1), getWidth()/2, getHeight()/2);
+			drawTextCentered(canvas, this.getStringErrorSQL(TareaAsyncSQL.ERROR_PARSING), getWidth()/2, getHeight()/2);
 		}
 		
 		textHeight += cellHeight;
@@ -1618,7 +1618,7 @@ public class BaseGameView extends SurfaceView
 		for(int i=buttonsEndLevel.size()-1; i >=0; i--)
 		{
 			MyButton button = buttonsEndLevel.get(i);
-			if(button.getType() != 19)
+			if(button.getType() != MyButton.NEXT_PAGE_SCORES)
 			{
 				if(this.levelScores == button.getValor())
 				{
@@ -1925,7 +1925,7 @@ public class BaseGameView extends SurfaceView
 		for(int i=buttonsEndLevel.size()-1; i >=0; i--)
 		{
 			MyButton myButton = buttonsEndLevel.get(i);
-			if(myButton.getType() != 21)
+			if(myButton.getType() != MyButton.NEXT_PAGE_HELP)
 				myButton.onDraw(canvas);
 			else if(MAX_PAGES_HELP>this.pagHelp)
 			{
@@ -1946,10 +1946,10 @@ public class BaseGameView extends SurfaceView
 			MyButton button = buttonsOptions.get(i);
 			button.onDraw(canvas);
 			//Calcular centrado y nombre música seleccionada
-			if(button.getType() == 7)
+			if(button.getType() == MySwitchButton.CHANGE_SONG)
 			{
 				Rect r = button.getBounds();
-				// The song name goes one large text height below button type 7.
+				// The song name goes one large text height below the change song button.
 				int textSize = Math.round(r.bottom+this.heightGreatText());
 				drawTextCentered(canvas, soundManager.getNameSong(), this.getWidth()/2, textSize);
 			}
@@ -1985,7 +1985,7 @@ public class BaseGameView extends SurfaceView
 		for(int i=buttonsEndLevel.size()-1; i >=0; i--)
 		{
 			MyButton button = buttonsEndLevel.get(i);
-			if(button.getType() != 20)
+			if(button.getType() != MyButton.SUBMIT_SCORE)
 				button.onDraw(canvas);
 			else if(newRecord && hasGameModeHighscores(gameMode))
 			{
@@ -2409,11 +2409,11 @@ public class BaseGameView extends SurfaceView
 			Bitmap bmpTypeLevel = getIconTypeLevel(aLevelTypes[typeLevel]);
 			// The button type code depends on the screen the grid is shown for.
 			if(state == STATE_SUBMIT_SCORE)
-				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, 20, iLevel, star+"", attempts);
+				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, MyButton.SUBMIT_SCORE, iLevel, star+"", attempts);
 			else if(state == STATE_LEVEL_HIGHSCORE)
-				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, 25, iLevel, star+"", attempts);
+				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, MyButton.LEVEL_HIGHSCORE, iLevel, star+"", attempts);
 			else
-				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, 15, iLevel, star+"", attempts);
+				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, MyButton.SELECT_LEVEL, iLevel, star+"", attempts);
 		}
 		return boton;
 	}
@@ -2487,19 +2487,19 @@ public class BaseGameView extends SurfaceView
 	public String getStringErrorSQL(int comando)
 	{
 		String result = "";
-		if(comando == 0)
+		if(comando == TareaAsyncSQL.ERROR_CNX)
 		{
 			result = "Error in http connection";
 		}
-		else if(comando == 1)
+		else if(comando == TareaAsyncSQL.ERROR_PARSING)
 		{
 			result = "Error parsing data";
 		}
-		else if(comando == 2)
+		else if(comando == TareaAsyncSQL.ERROR_ILLEGAL_NICKNAME)
 		{
 			result = "Error: Illegal nickname";
 		}
-		else if(comando == 3)
+		else if(comando == TareaAsyncSQL.ERROR_MISSING_NICKNAME)
 		{
 			result = "Error: missing nickname";
 		}

@@ -360,7 +360,7 @@ public class BaseMainActivity extends Activity {
 	 */
 	protected void dialogGame(int modo) {
 		/* Turno corriendo */
-		if(gameView.getState()==1 || gameView.getState()==6) {
+		if(gameView.getState()==BaseGameView.START || gameView.getState()==BaseGameView.START_LEVEL) {
 			dialogBoxStopGame(modo);
 		}
 	}
@@ -395,7 +395,7 @@ public class BaseMainActivity extends Activity {
 	 * Pausar actividad
 	 */
 	protected void stopActivity() {
-		if(gameView!=null && gameView.getState()!=2) gameView.pause();
+		if(gameView!=null && gameView.getState()!=BaseGameView.STOP) gameView.pause();
 		
 		/* Siempre que muera la aplicacion quitar musica y sonidos */
 		SoundManager.pauseMusic();
@@ -406,7 +406,7 @@ public class BaseMainActivity extends Activity {
 	 * Parar actividad
 	 */
 	protected void destroyActivity() {
-		if(gameView!=null && gameView.getState()!=2) {
+		if(gameView!=null && gameView.getState()!=BaseGameView.STOP) {
 			gameView.stop();
 			gameView.clearMemory();
 		}
@@ -437,10 +437,10 @@ public class BaseMainActivity extends Activity {
 		// Cleared so that callers wait for a new onAdLoaded after each resume.
 		adsLoad = false;
 		
-		// In state 2 the stop dialog is shown with mode 0 instead of restarting the game loop. A
+		// In STOP the stop dialog is shown with mode 0 instead of restarting the game loop. A
 		// missing adView is created again.
 		if (gameView!=null) {
-			if (gameView.getState() == 2) dialogBoxStopGame(0);
+			if (gameView.getState() == BaseGameView.STOP) dialogBoxStopGame(0);
 			else gameView.startGameLoopThread();
 		}
 		
@@ -679,7 +679,7 @@ public class BaseMainActivity extends Activity {
 	
 	/**
 	 * showDialogBox allows only one dialog at a time. The dialog cannot be cancelled, so only its
-	 * buttons clear the flag. Yes sets state 13 for mode 0 and state 0 otherwise; No restores the
+	 * buttons clear the flag. Yes sets SELECT_LEVEL for mode 0 and BEGIN otherwise; No restores the
 	 * previous state.
 	 */
 	public void dialogBoxStopGame(final int modo) {
@@ -694,8 +694,8 @@ public class BaseMainActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					/* Empezar de nuevo */
-					if(modo==0) setState(13); /* Salir del juego */
-					else setState(0); /* Empezar */
+					if(modo==0) setState(BaseGameView.SELECT_LEVEL); /* Salir del juego */
+					else setState(BaseGameView.BEGIN); /* Empezar */
 					showDialogBox = false;
 				}
 			});
@@ -920,7 +920,7 @@ public class BaseMainActivity extends Activity {
   	}
   	
   	/**
-  	 * Back: in any state other than 0 it goes back; in state 0 only the second press reaches
+  	 * Back: in any state other than BEGIN it goes back; in BEGIN only the second press reaches
   	 * super. Menu and volume keys also reach super. Every other key is consumed by returning true.
   	 */
   	@Override
@@ -928,7 +928,7 @@ public class BaseMainActivity extends Activity {
 		/* Evento con tecla pulsada del sistema */
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (gameView!=null) {
-				if (gameView.getState() != 0) {
+				if (gameView.getState() != BaseGameView.BEGIN) {
 					gameView.goBack(); /* Volver atras */
 				} else {
 					if (checkUserWantExit()) return super.onKeyDown(keyCode, event);// salir del sistema

@@ -190,22 +190,22 @@ public class MyButton
  			switch (type)
  			{
 				case START:
-					gameView.setState(1);
+					gameView.setState(BaseGameView.START);
 					break;
 				case START_NEXT_LEVEL:
-					gameView.setState(7);
+					gameView.setState(BaseGameView.START_NEXT_LEVEL);
 					break;	
 				case QUIT:
-					gameView.setState(5);
+					gameView.setState(BaseGameView.QUIT);
 					break;	
 	 			case RETRY:
-					gameView.setState(4);
+					gameView.setState(BaseGameView.RETRY);
 					break;
 				case BACK:
 					gameView.goBack();
 					break;
 				case HELP:
-				   gameView.setState(3);
+				   gameView.setState(BaseGameView.HELP);
 				   break;
 				case NEXT_PAGE_HELP:
 					   gameView.nextPagHelp();
@@ -214,34 +214,34 @@ public class MyButton
 					   gameView.nextPagScores();
 					   break;
 				case SCORES:
-	 			   	   gameView.setState(10);
+	 			   	   gameView.setState(BaseGameView.SCORES);
 					   break;
 				case HIGHSCORES:
 					// With more than one game mode that has highscores, the mode list is shown.
 					// Otherwise level selection starts at 1.
 					if (gameView.getNumGameModeWithHighscores() > 1)
-						gameView.setState(22);
+						gameView.setState(BaseGameView.STATE_GAMEMODE_HIGHSCORE);
 					else
 					{
 						gameView.setNumIniSelectLevel(1);
-						gameView.setState(21);
+						gameView.setState(BaseGameView.STATE_LEVEL_HIGHSCORE);
 					}
 	 				break;
 				case OPTIONS:
-					gameView.setState(16);
+					gameView.setState(BaseGameView.OPTIONS);
 					break;
 				case SELECT_GAMEMODE:
-					gameView.setState(12);
+					gameView.setState(BaseGameView.SELECT_GAMEMODE);
 					break;
 				case SELECT_LEVEL:
 					gameView.setLevel(valor);
-					gameView.setState(1);
+					gameView.setState(BaseGameView.START);
 					break;
 				case SELECT_LEVEL_NEXT:
-					gameView.setState(14);
+					gameView.setState(BaseGameView.SELECT_LEVEL_NEXT);
 					break;
 				case SELECT_LEVEL_PREVIOUS:
-					gameView.setState(15);
+					gameView.setState(BaseGameView.SELECT_LEVEL_PREVIOUS);
 					break;
 				case CHANGE_NICKNAME:
 					gameView.changeNickname();
@@ -250,17 +250,17 @@ public class MyButton
 					gameView.submitScoreMysql();
 					break;
 				case STATE_SUBMIT_SCORE:
-					gameView.setState(20);
+					gameView.setState(BaseGameView.STATE_SUBMIT_SCORE);
 					break;
 				case LEVEL_HIGHSCORE:
-					gameView.setState(11);
+					gameView.setState(BaseGameView.HIGHSCORES);
 					gameView.setLevelCardScore(valor);
 					break;
 				case GAME_TEN_CARDS:
-					gameView.setGameMode(1);
+					gameView.setGameMode(BaseGameView.GAME_TEN_CARDS);
 					break;
 				case GAME_TIME_TRIAL:
-					gameView.setGameMode(0);
+					gameView.setGameMode(BaseGameView.GAME_TIME_TRIAL);
 					break;
  			}
  		}

@@ -19,6 +19,7 @@ import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.ItemCard;
 import net.fenvato.android.MyButton;
+import net.fenvato.android.MySwitchButton;
 import net.fenvato.android.ScoreSQLiteHelper;
 import net.fenvato.android.SoundManager;
 import net.fenvato.android.TareaAsyncSQL;
@@ -106,7 +107,7 @@ public class GameView extends BaseGameView {
 		// A score of zero gives no stars. A null card leaves numStars unchanged.
 		if(score>0){
 			if(selectedCard!=null){
-				if(gameMode==1)
+				if(gameMode==GAME_TEN_CARDS)
 					numStars=3;
 				else{
 					// Time-mode target card count is (60000 + numCards*extraTime) / (6*extraTime).
@@ -142,8 +143,8 @@ public class GameView extends BaseGameView {
 	@Override
    protected void initView(Context context){
 	   // Set before super.initView so the base initialisation sees these modes.
-	   gameMode = 0;
-	   gameModeScores = 0;
+	   gameMode = GAME_TIME_TRIAL;
+	   gameModeScores = GAME_TIME_TRIAL;
 	   super.initView(context);
    }
 	
@@ -168,13 +169,12 @@ public class GameView extends BaseGameView {
 			SoundManager.playMusic();
 		
 		// If the manager ends up in a state other than the requested one, adopt it and rebuild the
-		// visible switch buttons so their icons match. State 0 is the start screen and 16 is
-		// options.
+		// visible switch buttons so their icons match.
 		if(sonido != SoundManager.getState()){
 			setSonido(SoundManager.getState());
-			if(state == 0)
+			if(state == BEGIN)
 				createBeginButtons();
-			else if(state == 16)
+			else if(state == OPTIONS)
 				createOptionsButtons();
 		}
 	}
@@ -186,7 +186,7 @@ public class GameView extends BaseGameView {
 		gameModeScores = 0; //solo contamos cartas
 		dificultadScores = 1; //Siempre solo 1 dificultad
 		Integer[] params = new Integer[]{pagScores, getGameCode(), gameModeScores, dificultadScores, modoJuego};
-		new TareaAsyncSQL(this, 0).execute(params);	
+		new TareaAsyncSQL(this, TareaAsyncSQL.GET_SCORES).execute(params);	
 		// msgScores is cleared first so an earlier message is not shown again.
 		if(msgScores!=null)
 			activity.msgText(msgScores);
@@ -215,22 +215,22 @@ public class GameView extends BaseGameView {
 			
 			else if(nLevel == 19) // SEQUENCE NUMBERS
             {
-               delayTouch = 250;
+               delayTouch = DELAY_TOUCH_FAST_GAME_MS;
                selectedCard = new SequenceCard(this, 2);
             }
             else if(nLevel == 20) // SEQUENCE ABC
             {
-               delayTouch = 250;
+               delayTouch = DELAY_TOUCH_FAST_GAME_MS;
                selectedCard = new SequenceCard(this, 3);
             }
             else if(nLevel == 21) // SEQUENCE MONTESSORI
             {
-               delayTouch = 250;
+               delayTouch = DELAY_TOUCH_FAST_GAME_MS;
                selectedCard = new SequenceCard(this,5, true);
             }
             else if(nLevel == 22) // SEQUENCE BASKET
             { 
-               delayTouch = 250;
+               delayTouch = DELAY_TOUCH_FAST_GAME_MS;
                // Levels 19, 20, 21 and 23 also use SequenceCard with other array types. The type
                // check makes only a running basket sequence grow, and any other card is replaced.
                if(selectedCard!=null && selectedCard instanceof SequenceCard
@@ -241,7 +241,7 @@ public class GameView extends BaseGameView {
             }
             else if(nLevel == 23) // GICLE SHAPES
             { 
-               delayTouch = 250;
+               delayTouch = DELAY_TOUCH_FAST_GAME_MS;
                selectedCard = new SequenceCard(this, 7, true);
             }
 						
@@ -256,7 +256,7 @@ public class GameView extends BaseGameView {
 			else if(nLevel == 5)// MATH MATCH - RESTAS RAPIDAS
 				selectedCard = new MathMatchCard(this,9,4);
 			else if(nLevel == 12) {// FIND CARD
-				delayTouch = 250; //250 - 0,25 segundos
+				delayTouch = DELAY_TOUCH_FAST_GAME_MS; //250 - 0,25 segundos
 				// Reusing the current card calls initNewSeq, so the game continues on the same
 				// card instead of starting over. A different card type gets a fresh instance.
 				if(selectedCard!=null && selectedCard instanceof FindItemCard)
@@ -265,28 +265,28 @@ public class GameView extends BaseGameView {
 					selectedCard = new FindItemCard(this, 7);
 			}
 			else if(nLevel == 13) {// CATCH CARD
-				delayTouch = 250; //250 - 0,25 segundos
+				delayTouch = DELAY_TOUCH_FAST_GAME_MS; //250 - 0,25 segundos
 				if(selectedCard!=null && selectedCard instanceof CatchItemCard)
 					((CatchItemCard)selectedCard).initNewSeq();
 				else
 					selectedCard = new CatchItemCard(this, 4, 4, 7);
 			}
 			else if(nLevel == 16) {// SIMON CARD
-				delayTouch = 250;
+				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				if(selectedCard!=null && selectedCard instanceof SimonCard)
 					((SimonCard)selectedCard).initNewSeq();    //incremento secuencia
 				else
 					selectedCard = new SimonCard(this, 3, 3, 4, 1);
 			}
 			else if(nLevel==18) {//MEMORIZE
-				delayTouch = 250;
+				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				if(selectedCard!=null && selectedCard instanceof MemorizeCard)
 					((MemorizeCard)selectedCard).initNewSeq();    //incremento secuencia
 				else
 					selectedCard = new MemorizeCard(this, 3, 3, 4, 1);
 			}
 			else if(nLevel==17) {//PUZZLE ...
-				delayTouch = 250;
+				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				// The puzzle grid grows with the card number: cards 1 to 3 get 3x3, 4 to 6 get
 				// 4x3, and from 7 on 4x4.
 				if(getNumCard()>6)
@@ -297,7 +297,7 @@ public class GameView extends BaseGameView {
 					selectedCard = new PuzzleCard(this, 3, 3);
 			}
 			else if(nLevel==24) {//PUZZLE2 ...
-				delayTouch = 250;
+				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				if(getNumCard()>6)
 					selectedCard = new PuzzleCard(this, 5, 5);
 				else if(getNumCard()>3)
@@ -306,14 +306,14 @@ public class GameView extends BaseGameView {
 					selectedCard = new PuzzleCard(this, 4, 4);
 			}
 			else if(nLevel==26) {//MEMO ANIMALS
-				delayTouch = 250;
+				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				// Groups of three cards share a size: cards 1 to 3 give 0, 4 to 6 give 1, 7 to 9
 				// give 2. Numbers start one step higher.
 				int f=(getNumCard()-1)/3;
 				selectedCard = new MemoCard(this, f, 0);
 			}
 			else if(nLevel==25) {//MEMO NUMBERS
-				delayTouch = 250;
+				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				int f=(getNumCard()-1)/3 + 1;
 				selectedCard = new MemoCard(this, f, 1);
 			}
@@ -338,45 +338,45 @@ public class GameView extends BaseGameView {
 				selectedCard = new UpperLowerAlphabetCard(this);
 			
 			else if(nLevel == 15) { // ANIMALS SOUNDS
-				// This level needs sound. With all sound off it shows a message and moves to state
-				// 13 without building a new card.
+				// This level needs sound. With all sound off it shows a message and moves to
+				// SELECT_LEVEL without building a new card.
 				if(!SoundManager.isState(2))
 					selectedCard = new AnimalSoundsCard(this, 0);
 				else{
 					activity.msgText(R.string.sound_to_play);
-					setState(13);
+					setState(SELECT_LEVEL);
 				}
 			}
 			else {
-				// An unknown type code, or any error while building the card, ends in state 19,
+				// An unknown type code, or any error while building the card, ends in ERROR_CARD,
 				// which endLevel shows as a card that is not available.
-				setState(19);
+				setState(ERROR_CARD);
 				selectedCard = null;
 			}
 		}catch (OutOfMemoryError e) {
 			Log.e("GameView","createCard::Error de memoria", e);
-			setState(19);
+			setState(ERROR_CARD);
 		}catch (Exception e) {
 			Log.e("GameView","createCard::Excepción", e);
-			setState(19);
+			setState(ERROR_CARD);
 		}
 	}
    
    public MyButton createButtonSound(int x, int y){
 		// Icon index follows the sonido states: 0 all on, 1 music off, 2 all off.
 		int [] indexIcon = {R.drawable.altavoces_on,R.drawable.boton_music_off,R.drawable.altavoces_off};
-		return createSwitchButton(indexIcon, x, y, 1, sonido);
+		return createSwitchButton(indexIcon, x, y, MySwitchButton.SONIDO, sonido);
 	}
    
    private  MyButton createButtonChgSong(int x, int y){
 		// Four entries, one per song index, all the same image.
 		int [] indexIcon = {R.drawable.boton_chg_music, R.drawable.boton_chg_music, R.drawable.boton_chg_music, R.drawable.boton_chg_music};
-		return createSwitchButton(indexIcon, x, y, 7, SoundManager.getNumSong());
+		return createSwitchButton(indexIcon, x, y, MySwitchButton.CHANGE_SONG, SoundManager.getNumSong());
 	}
    
    private MyButton createButtonLanguageSound(int x, int y){
 		int [] indexIcon = {R.drawable.boton_en_sounds, R.drawable.boton_sp_sounds};
-		return createSwitchButton(indexIcon, x, y, 2, idiomaSonidos);
+		return createSwitchButton(indexIcon, x, y, MySwitchButton.IDIOMA, idiomaSonidos);
 	}
 	
 	@Override
@@ -410,8 +410,8 @@ public class GameView extends BaseGameView {
 	@Override
 	protected void createBeginButtons() {
 		clearListButtons(buttonsBegin);
-		buttonsBegin.add(createButton(R.drawable.boton_ajustes, getWidth()/2, getHeight(), 10));
-		buttonsBegin.add(createButton(R.drawable.boton_adelante, getWidth(),getHeight(), 14));
+		buttonsBegin.add(createButton(R.drawable.boton_ajustes, getWidth()/2, getHeight(), MyButton.OPTIONS));
+		buttonsBegin.add(createButton(R.drawable.boton_adelante, getWidth(),getHeight(), MyButton.SELECT_GAMEMODE));
 		buttonsBegin.add(createButtonSound(0,getHeight()));
 		
 		Bitmap bm1 = BitmapPool.getBitmapInPool(R.drawable.boton_ajustes);
@@ -440,35 +440,35 @@ public class GameView extends BaseGameView {
 		// 719.
 		float hButton = ((float)(getHeight()-hMin)/4);
 		
-		buttonsOptions.add(createButton(R.drawable.boton_highscores, getWidth()/2, Math.round(((float)hButton/2)+hMin), 9));
+		buttonsOptions.add(createButton(R.drawable.boton_highscores, getWidth()/2, Math.round(((float)hButton/2)+hMin), MyButton.HIGHSCORES));
 		buttonsOptions.add(createButtonChgSong(getWidth()/2, Math.round(((float)3*hButton/2)+hMin)));
 		buttonsOptions.add(createButtonLanguageSound(getWidth()/2, Math.round(((float)5*hButton/2)+hMin)));
 		buttonsOptions.add(createButtonSound(getWidth()/2, getHeight()));
-		buttonsOptions.add(createButton(R.drawable.boton_atras, 0, getHeight(), 4));
+		buttonsOptions.add(createButton(R.drawable.boton_atras, 0, getHeight(), MyButton.BACK));
 	}
 	
 	@Override
 	protected void createEndLevelButtons() {
 		// 1.5 s pause before end-of-level buttons appear.
-		delayTouch = 1500;
+		delayTouch = DELAY_TOUCH_SLOW_MS;
 		clearListButtons(buttonsEndLevel);
 		// "Next" exists only while levels remain in this difficulty's list.
 		if (level < getTypeLevels(dificultad).length)
 			buttonsEndLevel.add(
-				createButton(R.drawable.boton_adelante, getWidth(),	getHeight(), 6));
-		if (state==18) {
+				createButton(R.drawable.boton_adelante, getWidth(),	getHeight(), MyButton.START_NEXT_LEVEL));
+		if (state==TIMEOUT) {
 			if(newRecord){
 				buttonsEndLevel.add(
-						createButton(R.drawable.boton_submit, getWidth()/2,	getHeight()*4/5, 20));
+						createButton(R.drawable.boton_submit, getWidth()/2,	getHeight()*4/5, MyButton.SUBMIT_SCORE));
 			}
 		}
-		// No retry when the card could not be built (state 19).
-		if (state!=19)
+		// No retry when the card could not be built (ERROR_CARD).
+		if (state!=ERROR_CARD)
 			buttonsEndLevel.add(
-				createButton(R.drawable.boton_retry, Math.round(getWidth()/2), getHeight(),	7));
+				createButton(R.drawable.boton_retry, Math.round(getWidth()/2), getHeight(),	MyButton.RETRY));
 			
 		buttonsEndLevel.add(
-				createButton(R.drawable.boton_atras, 0, getHeight(),	4));
+				createButton(R.drawable.boton_atras, 0, getHeight(),	MyButton.BACK));
 	}
 	
 
@@ -476,9 +476,9 @@ public class GameView extends BaseGameView {
 	protected void createHelpButtons() {
 		clearListButtons(buttonsEndLevel);
 		buttonsEndLevel.add(
-				createButton(R.drawable.boton_atras, 0,	getHeight(), 4));
+				createButton(R.drawable.boton_atras, 0,	getHeight(), MyButton.BACK));
 		buttonsEndLevel.add(
-				createButton(R.drawable.boton_adelante, getWidth(),	getHeight(), 21));
+				createButton(R.drawable.boton_adelante, getWidth(),	getHeight(), MyButton.NEXT_PAGE_HELP));
 	}
 
 	@Override
@@ -499,12 +499,12 @@ public class GameView extends BaseGameView {
 			buttonsEndLevel.add(
 					createButton(
 							getIconLevel(lev-1, Math.round(hMin*0.3f), Math.round(hMin*0.3f)),
-							getWidth()/4, y, 25, lev));
+							getWidth()/4, y, MyButton.LEVEL_HIGHSCORE, lev));
 		}
 		if(lev>=0){
 			MyButton btnAux = createButton(
 					getIconLevel(lev, Math.round(hMin*0.4f), Math.round(hMin*0.4f)),
-							getWidth()/2, y, 25, lev + 1);
+							getWidth()/2, y, MyButton.LEVEL_HIGHSCORE, lev + 1);
 			// The current level is shown but cannot be pressed.
 			btnAux.setEnable(false);
 			buttonsEndLevel.add(
@@ -514,20 +514,20 @@ public class GameView extends BaseGameView {
 			buttonsEndLevel.add(
 					createButton(
 							getIconLevel(lev+1, Math.round(hMin*0.3f), Math.round(hMin*0.3f)),
-							getWidth()*3/4, y, 25, lev+2));
+							getWidth()*3/4, y, MyButton.LEVEL_HIGHSCORE, lev+2));
 		}
 
-		if(state == 11)
+		if(state == HIGHSCORES)
 			buttonsEndLevel.add(
-				createButton(R.drawable.boton_adelante, getWidth(), getHeight(), 19));
+				createButton(R.drawable.boton_adelante, getWidth(), getHeight(), MyButton.NEXT_PAGE_SCORES));
 
 		Bitmap bm1 = UtilBitmap.createScaledBitmap(R.drawable.boton_atras);
-		if(state == 10)
+		if(state == SCORES)
 			buttonsEndLevel.add(
-				createButton(R.drawable.boton_submit, getWidth()/2,	getHeight()-bm1.getHeight()/2, 20));
+				createButton(R.drawable.boton_submit, getWidth()/2,	getHeight()-bm1.getHeight()/2, MyButton.SUBMIT_SCORE));
 		
 		buttonsEndLevel.add(
-				createButton(R.drawable.boton_atras, 0, getHeight(), 4));
+				createButton(R.drawable.boton_atras, 0, getHeight(), MyButton.BACK));
 	}
 	
 	@Override
@@ -535,9 +535,9 @@ public class GameView extends BaseGameView {
 		clearListButtons(buttonsGameMode);
 		int hMin = gethMin();
 		int hGame = Math.round((float)getHeight()-hMin);
-		buttonsGameMode.add(createGameModeButton(R.drawable.bt_ten_cards, getWidth()/2, hGame/4+hMin, 11));
-		buttonsGameMode.add(createGameModeButton(R.drawable.bt_clock, getWidth()/2, hMin+hGame*3/4, 12));
-		buttonsGameMode.add(createButton(R.drawable.boton_atras, 0, getHeight(), 4));
+		buttonsGameMode.add(createGameModeButton(R.drawable.bt_ten_cards, getWidth()/2, hGame/4+hMin, MyButton.GAME_TEN_CARDS));
+		buttonsGameMode.add(createGameModeButton(R.drawable.bt_clock, getWidth()/2, hMin+hGame*3/4, MyButton.GAME_TIME_TRIAL));
+		buttonsGameMode.add(createButton(R.drawable.boton_atras, 0, getHeight(), MyButton.BACK));
 	}
 	
 	@Override
@@ -545,11 +545,11 @@ public class GameView extends BaseGameView {
 		int hMin = gethMin();
 		
 		List<String> list = null;
-		// State 21 always reads mode 0 scores, whatever gameMode is.
-		if(state!=21)
+		// STATE_LEVEL_HIGHSCORE always reads time trial scores, whatever gameMode is.
+		if(state!=STATE_LEVEL_HIGHSCORE)
 			list = ScoreSQLiteHelper.getDBScores(gameMode, dificultad, levelCat, getNumRowsLevels()*getNumColsLevels());
 		else
-			list = ScoreSQLiteHelper.getDBScores(0, dificultad, levelCat, getNumRowsLevels()*getNumColsLevels());
+			list = ScoreSQLiteHelper.getDBScores(GAME_TIME_TRIAL, dificultad, levelCat, getNumRowsLevels()*getNumColsLevels());
 			
 		int nLevelMax = getMaxLevelDesbloq(list);
 			
@@ -569,15 +569,15 @@ public class GameView extends BaseGameView {
 		}
 
 		if(levelCat-getNumRowsLevels()*getNumColsLevels()==1)
-			buttonsLevel.add(createButton(R.drawable.boton_atras, 0, getHeight(), 14));
+			buttonsLevel.add(createButton(R.drawable.boton_atras, 0, getHeight(), MyButton.SELECT_GAMEMODE));
 		else
-			buttonsLevel.add(createButton(R.drawable.boton_atras, 0, getHeight(), 17));
+			buttonsLevel.add(createButton(R.drawable.boton_atras, 0, getHeight(), MyButton.SELECT_LEVEL_PREVIOUS));
 		// The forward arrow appears only if levels remain past this page.
 		if (levelCat-1<getTypeLevels(dificultad).length)
-			buttonsLevel.add(createButton(R.drawable.boton_adelante, getWidth(), getHeight(), 16));
+			buttonsLevel.add(createButton(R.drawable.boton_adelante, getWidth(), getHeight(), MyButton.SELECT_LEVEL_NEXT));
 
-		if(gameModeScores != 1 && state != 20)
-			buttonsLevel.add(createButton(R.drawable.boton_submit, getWidth()/2, getHeight(), 24));
+		if(gameModeScores != GAME_TEN_CARDS && state != STATE_SUBMIT_SCORE)
+			buttonsLevel.add(createButton(R.drawable.boton_submit, getWidth()/2, getHeight(), MyButton.STATE_SUBMIT_SCORE));
 	}
 
 	@Override
@@ -609,17 +609,17 @@ public class GameView extends BaseGameView {
 	protected void endLevel(Canvas canvas) {
 		int hMin = gethMin();
 	    int hGame = canvas.getHeight()-hMin;
-	    if(state == 18 || state == 19){	
+	    if(state == TIMEOUT || state == ERROR_CARD){	
 			if(newRecord)
 				drawGreatTextCentered(canvas, R.string.new_record,
 					canvas.getWidth()/2, hMin+hGame/3);
-			int resString = (gameMode==1)?R.string.game_over:R.string.timeout;
+			int resString = (gameMode==GAME_TEN_CARDS)?R.string.game_over:R.string.timeout;
 			int wStars = Math.round(getWidth()*0.7f);
 			int hStars = canvas.getHeight()/8;
 			drawStars(canvas,numStars,
 					Math.round(getWidth()*0.15f), hMin+hGame*2/3,
 					wStars, hStars);
-			drawGreatTextCentered(canvas, (state == 19)?R.string.not_available_card:resString,
+			drawGreatTextCentered(canvas, (state == ERROR_CARD)?R.string.not_available_card:resString,
 					canvas.getWidth()/2, hMin+hGame/2);
 	    }
 	    drawAnimatedConfetti(canvas);
@@ -630,10 +630,10 @@ public class GameView extends BaseGameView {
 	    if(System.currentTimeMillis()-lastClick > delayTouch){
 			for (int i=buttonsEndLevel.size()-1; i>=0; i--){
 				MyButton btn = buttonsEndLevel.get(i);
-				if(btn.getType() == 20){
-					// Submit is only offered for a new record in mode 0 (against the time).
+				if(btn.getType() == MyButton.SUBMIT_SCORE){
+					// Submit is only offered for a new record against the time.
 					// Otherwise it stays hidden and disabled.
-					if(newRecord && gameMode==0){
+					if(newRecord && gameMode==GAME_TIME_TRIAL){
 						btn.onDraw(canvas);
 						btn.setEnable(true);
 					}else
@@ -646,13 +646,13 @@ public class GameView extends BaseGameView {
    
 	@Override
    public String getStringErrorSQL(int numError){
-	   if(numError==0)
+	   if(numError==TareaAsyncSQL.ERROR_CNX)
 		   return getString(R.string.error_cnx);
-	   else if(numError==1)
+	   else if(numError==TareaAsyncSQL.ERROR_PARSING)
 		   return getString(R.string.error_parsing);
-	   else if(numError==2)
+	   else if(numError==TareaAsyncSQL.ERROR_ILLEGAL_NICKNAME)
 		   return getString(R.string.error_illegal_nickname);
-	   else if(numError==3)
+	   else if(numError==TareaAsyncSQL.ERROR_MISSING_NICKNAME)
 		   return getString(R.string.error_missing_nickname);
 	   // Unknown error codes give an empty string.
 	   return "";
@@ -669,7 +669,7 @@ public class GameView extends BaseGameView {
 	protected void game(Canvas canvas) {		
 		//tiempo
 		try{
-			// The card is drawn only while time remains. Errors end the level in state 19 instead
+			// The card is drawn only while time remains. Errors end the level in ERROR_CARD instead
 			// of crashing the drawing.
 			if(!checkTimeout()){
 				if(selectedCard!=null)
@@ -677,32 +677,32 @@ public class GameView extends BaseGameView {
 			}
 		}catch (OutOfMemoryError e) {
 			Log.e("GameView","game::Error de memoria", e);
-			setState(19);
+			setState(ERROR_CARD);
 		}catch (Exception e) {
 			Log.e("GameView","game::Excepción", e);
-			setState(19);
+			setState(ERROR_CARD);
 		}
 	}
 	
 	@Override
 	protected void checkTouchGame(final float x,final float y){
-		if(selectedCard!=null && (state == 1
-			|| state == 7
-			|| state == 6))			
-			if(gameMode==1 || (crono!=null && crono.getMs()>600))
+		if(selectedCard!=null && (state == START
+			|| state == START_NEXT_LEVEL
+			|| state == START_LEVEL))			
+			if(gameMode==GAME_TEN_CARDS || (crono!=null && crono.getMs()>600))
 				selectedCard.checkTouch(x,y);
 	}
 	
 	 @Override
 	 public void setState(int mode) {
-		 // Every state except -1 and 0 shows the ads layout.
-		 if(activity!=null && mode!=-1 && mode!=0)
+		 // Every state except LOADING and BEGIN shows the ads layout.
+		 if(activity!=null && mode!=LOADING && mode!=BEGIN)
 	        	activity.addAdsLayout();
-		 // Confetti is cleared on any state change. It is rebuilt only when entering 18 with a new
+		 // Confetti is cleared on any state change. It is rebuilt only when entering TIMEOUT with a new
 		 // record, after the base has switched state.
 		 if(animatedCofetti!=null && !animatedCofetti.isEmpty())
 			 clearListSprites(animatedCofetti);
-		 if(mode==18){
+		 if(mode==TIMEOUT){
 			 super.setState(mode);
 			 if(newRecord){
 				 createEndLevelItems();
@@ -732,10 +732,10 @@ public class GameView extends BaseGameView {
                }
 		 }catch (OutOfMemoryError e) {
 			 Log.e("GameView","onTouchEvent::Error de memoria", e);
-			 setState(19);
+			 setState(ERROR_CARD);
 		 }catch (Exception e) {
 			 Log.e("GameView","onTouchEvent::Excepción", e);
-			 setState(19);
+			 setState(ERROR_CARD);
 		 }
 		// Always returns true so the view keeps receiving the MOVE and UP events of a gesture.
 		return true;
@@ -757,12 +757,12 @@ public class GameView extends BaseGameView {
 		y+=spacing;			
 		int ncards = numCards;
 		// In ten-cards mode the counter shows at most 10.
-		if(gameMode==1 && numCards>10)
+		if(gameMode==GAME_TEN_CARDS && numCards>10)
 			ncards = 10;
 		drawTextFormated(canvas, " "+getString(R.string.card)+": "+ncards+" "+
 				getString(R.string.attempts)+": "+attemptsLevel+" "+getString(R.string.faults)+": "+faultsLevel+
 				" "+getString(R.string.score)+": "+score, 0, y, false, getColorText());
-		if(gameMode==0)
+		if(gameMode==GAME_TIME_TRIAL)
 			drawClockTimer(canvas, timer);
 	}
 	
@@ -772,7 +772,7 @@ public class GameView extends BaseGameView {
 		float scale = (float)hclk/btclk.getHeight();
 		int clkw = Math.round(btclk.getWidth()*scale);
 		int y = Math.round(getHeightUpScores()*0.4f);
-		if(state!=18){
+		if(state!=TIMEOUT){
 			Rect rect = UtilBitmap.drawBitmap(canvas, btclk, 0, y, clkw, hclk);
 			// One full turn per 60 s: timer 15000 gives 90°. Starting at -90 sweeps clockwise from
 			// twelve o'clock.
@@ -790,7 +790,7 @@ public class GameView extends BaseGameView {
 			arco.set(rectc);
 			canvas.drawArc(arco,-90,angulo,true,paint);
 		}else{
-			// In state 18 the clock is drawn mirrored on every other frame.
+			// In TIMEOUT the clock is drawn mirrored on every other frame.
 			if(flipClock%2==0)
 				btclk = UtilBitmap.flipBmp(btclk);
 			flipClock++;
@@ -801,11 +801,11 @@ public class GameView extends BaseGameView {
 	@Override
 	public String getNameDifficulty(int dif){
 		switch(dif){
-			case 0:
+			case DIFICULTAD_FACIL:
 				return getString(R.string.easy);
-			case 1:
+			case DIFICULTAD_MEDIA:
 				return getString(R.string.medium);
-			case 2:
+			case DIFICULTAD_DIFICIL:
 				return getString(R.string.hard);
 			default: return null;
 		}
@@ -814,9 +814,9 @@ public class GameView extends BaseGameView {
 	@Override
 	public String getNameGameMode(int mode){
 		switch(mode){
-			case 0:
+			case GAME_TIME_TRIAL:
 				return getString(R.string.against_the_time);
-			case 1:
+			case GAME_TEN_CARDS:
 				return getString(R.string.ten_cards);
 			default: return null;
 		}

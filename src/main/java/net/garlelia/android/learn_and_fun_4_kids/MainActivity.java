@@ -306,7 +306,7 @@ public class MainActivity extends BaseMainActivity
 	    case R.id.MnuOptions:
 	        if (gameView != null)
 	        {
-	        	gameView.setState(16);
+	        	gameView.setState(BaseGameView.OPTIONS);
 	        }
 	        return true;
 	    

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.ItemCard;
 import net.fenvato.android.MyResponseButton;
@@ -425,7 +426,7 @@ public class PuzzleCard extends Card
         
         checkParams();
 
-        if (gameView.getGameMode() != 0)
+        if (gameView.getGameMode() != BaseGameView.GAME_TIME_TRIAL)
         {
             puzzleHelp = createHelp(resPuzzle);
         }
