@@ -180,7 +180,7 @@ public abstract class BaseCard {
 	public abstract boolean check(MyResponseButton btn);
 
 	public void playSoundFault() {
-		SoundManager.playSound(15);
+		SoundManager.playSound(SoundManager.ERROR);
 	}
 	
 	public abstract int getAllowedFaults();

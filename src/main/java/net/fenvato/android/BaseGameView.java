@@ -242,7 +242,7 @@ public class BaseGameView extends SurfaceView
 				{
 					if(state == YOU_LOSE)
 					{
-						SoundManager.playSound(15);
+						SoundManager.playSound(SoundManager.ERROR);
 						state = START;
 					}
 					if(state == YOU_WIN)
@@ -493,7 +493,7 @@ public class BaseGameView extends SurfaceView
 				if(score > 0)
 				{
 					newRecord = true;
-					SoundManager.playSound(19);
+					SoundManager.playSound(SoundManager.APPLAUSE);
 					ScoreSQLiteHelper.setScore(level, this.dificultad, this.gameMode, score, numStars);
 				}
 			}
@@ -936,20 +936,20 @@ public class BaseGameView extends SurfaceView
 		this.activity.setSonido(sonido);
         // 0 turns music on, 1 pauses it, and any other value stops every sound and releases the
         // sound resources.
-        if(sonido == 0)
+        if(sonido == SoundManager.SONIDO_SI)
 		{
-        	SoundManager.setState(0);
+        	SoundManager.setState(SoundManager.SONIDO_SI);
         	this.soundManager = SoundManager.getInstance();
         	SoundManager.playMusic();
 		}
-        else if(sonido == 1)
+        else if(sonido == SoundManager.MUSICA_NO)
 		{
-        	SoundManager.setState(1);
+        	SoundManager.setState(SoundManager.MUSICA_NO);
         	SoundManager.pauseMusic();
 		}
 		else
 		{
-			SoundManager.setState(2);
+			SoundManager.setState(SoundManager.SONIDO_NO);
 			SoundManager.stopAllSound();
 			SoundManager.cleanup();
 		}
@@ -979,10 +979,10 @@ public class BaseGameView extends SurfaceView
 		this.activity.setIdiomaSonidos(idiomaSonidos);
 		// Language sounds are loaded before the confirmation sound plays.
 		SoundManager.loadLanguageSounds(this.idiomaSonidos);
-		if(idiomaSonidos == 1)
-			SoundManager.playSound(20);
+		if(idiomaSonidos == SoundManager.SPANISH)
+			SoundManager.playSound(SoundManager.FANFARE_SPANISH);
 		else
-			SoundManager.playSound(21);
+			SoundManager.playSound(SoundManager.FANFARE_ENGLISH);
 	}
 	
 	public int getExtras()
@@ -1114,7 +1114,7 @@ public class BaseGameView extends SurfaceView
 		if(numCards>=10 && gameMode == GAME_TEN_CARDS)
 		{
 			setState(TIMEOUT);
-			SoundManager.playSound(18);
+			SoundManager.playSound(SoundManager.FANFARE);
 			return true;
 		}
 		else
@@ -1131,7 +1131,7 @@ public class BaseGameView extends SurfaceView
 			{
 				setState(TIMEOUT);
 				crono.stop();
-				SoundManager.playSound(17);
+				SoundManager.playSound(SoundManager.ALARM_CLOCK);
 			}
 			return true;
 		}

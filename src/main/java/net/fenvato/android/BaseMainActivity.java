@@ -515,13 +515,13 @@ public class BaseMainActivity extends Activity {
 		setPreferences("sonido", preferencia);
 		
 		switch(preferencia) {
-		case 0:
+		case SoundManager.SONIDO_SI:
 			msgText(getResString(BaseResources.sound_on));
 			break;
-		case 2:
+		case SoundManager.SONIDO_NO:
 			msgText(getResString(BaseResources.sound_off));
 			break;
-		case 1:
+		case SoundManager.MUSICA_NO:
 			msgText(getResString(BaseResources.music_off));
 			break;
 		}

@@ -182,11 +182,11 @@ public class MyButton
 	
  	public void onClick()
  	{
- 		// A disabled button only plays sound 15. An enabled one plays sound 10 before acting, and
- 		// types without a case here (URL, RESPONSE, START_LEVEL_OLD) only play that sound.
+ 		// A disabled button only plays the error sound. An enabled one plays the click before acting,
+ 		// and types without a case here (URL, RESPONSE, START_LEVEL_OLD) only play the click.
  		if (isEnable())
  		{
- 			SoundManager.playSound(10);
+ 			SoundManager.playSound(SoundManager.CLICK);
  			switch (type)
  			{
 				case START:
@@ -264,7 +264,7 @@ public class MyButton
 					break;
  			}
  		}
- 		else SoundManager.playSound(15);
+ 		else SoundManager.playSound(SoundManager.ERROR);
  	}
  
  	public boolean isCollision(float x2, float x3)

@@ -123,7 +123,7 @@ public class MyResponseButton extends MyButton {
 	@Override
 	public void onClick() {
 		if (isEnable()) {
-			SoundManager.playSound(10);
+			SoundManager.playSound(SoundManager.CLICK);
 			
 		if (card!=null) card.check(this);
 		}

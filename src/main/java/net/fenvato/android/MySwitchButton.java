@@ -65,7 +65,7 @@ public class MySwitchButton extends MyButton {
 		// 0. Only the setter call is skipped.
 		this.valor=(++valor)%bmps.size();
 		if (isEnable()) {
-			SoundManager.playSound(10);
+			SoundManager.playSound(SoundManager.CLICK);
 		    switch (this.getType()) {
 		    	case SONIDO: gameView.setSonido(valor); break;
 		    	case IDIOMA: gameView.setIdiomaSonidos(valor); break;
@@ -76,7 +76,7 @@ public class MySwitchButton extends MyButton {
 		    	case CHANGE_SONG: gameView.setNumSong(valor); break;
 		    }
 		} else  
-			SoundManager.playSound(15);
+			SoundManager.playSound(SoundManager.ERROR);
 	    
 	}
 	@Override

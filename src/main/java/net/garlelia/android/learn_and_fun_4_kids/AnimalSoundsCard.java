@@ -106,7 +106,7 @@ public class AnimalSoundsCard extends Card {
 	
 	@Override
 	public void playSoundEnd(){		
-		SoundManager.playSound(16);
+		SoundManager.playSound(SoundManager.COIN);
 	}
 	
 	@Override

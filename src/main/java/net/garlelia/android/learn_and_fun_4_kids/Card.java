@@ -8,6 +8,7 @@ import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.MyResponseButton;
+import net.fenvato.android.SoundManager;
 import net.fenvato.android.UtilBitmap;
 
 /**
@@ -176,7 +177,7 @@ public abstract class Card extends BaseCard {
 	};
 
 	/**
-	 * Used when getIdiomaSonidos() is 1; it has the same row layout as CARDS_SOUNDS, so an
+	 * Used when getIdiomaSonidos() is SPANISH; it has the same row layout as CARDS_SOUNDS, so an
 	 * exercise index picks the matching row in either table.
 	 */
 	private final static int[][] CARDS_SOUNDS_SPANISH = {
@@ -348,10 +349,10 @@ public abstract class Card extends BaseCard {
 	@Override
 	public final int[] getCards(int indiceEjerc){
 		int indiceEjercicio = indiceEjerc;
-		// Under sound language 1, exercise 3 is served from row 4 (27 entries); every other index
+		// Under Spanish sounds, exercise 3 is served from row 4 (27 entries); every other index
 		// is used as given. getCardsMix, getCardsSound and getCardsSounds apply the same rule, so
 		// a card and its sound stay aligned.
-		if(indiceEjerc == 3 && (this.gameView.getIdiomaSonidos() == 1 ) ){
+		if(indiceEjerc == 3 && (this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ) ){
 			indiceEjercicio = 4;
 		}
 		return CARDS[indiceEjercicio];
@@ -360,33 +361,33 @@ public abstract class Card extends BaseCard {
 	@Override
 	public int[] getCardsMix(int indiceEjerc){
 		int indiceEjercicio = indiceEjerc;
-		if(indiceEjerc == 3 && (this.gameView.getIdiomaSonidos() == 1 ) ){
+		if(indiceEjerc == 3 && (this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ) ){
 			indiceEjercicio = 4;
 		}
 		return cardsMix[indiceEjercicio];
 	}
 
 	/**
-	 * i must be below the row length: 27 for exercise 3 under language 1, otherwise the length of
+	 * i must be below the row length: 27 for exercise 3 under Spanish sounds, otherwise the length of
 	 * row indiceEjerc (26 for exercise 3).
 	 */
 	@Override
 	public int getCardsSound(int indiceEjerc, int i){
-		if(this.gameView.getIdiomaSonidos() == 1 ){
+		if(this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ){
 			int indiceEjercicio = indiceEjerc;
 			if(indiceEjerc == 3){
 				indiceEjercicio = 4;
 			}
 			return CARDS_SOUNDS_SPANISH[indiceEjercicio][i];
 		}else{
-			// Without language 1 no remap happens, so exercise 3 uses the 26-entry row.
+			// Without Spanish sounds no remap happens, so exercise 3 uses the 26-entry row.
 			return CARDS_SOUNDS[indiceEjerc][i];
 		}
 	}
 
 	@Override
 	public final int[] getCardsSounds(int indiceEjerc){
-		if(this.gameView.getIdiomaSonidos() == 1 ){
+		if(this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ){
 			int indiceEjercicio = indiceEjerc;
 			if(indiceEjerc == 3){
 				indiceEjercicio = 4 ;

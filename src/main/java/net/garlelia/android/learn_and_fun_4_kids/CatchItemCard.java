@@ -9,6 +9,7 @@ import java.util.List;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.ItemCard;
 import net.fenvato.android.MyResponseButton;
+import net.fenvato.android.SoundManager;
 
 /**
  * Like FindItemCard, but the rows x cols items fall down the screen and start again at the top:
@@ -70,7 +71,7 @@ public class CatchItemCard extends Card {
 			MoveItemCard item = items.get(i);
 			if (item.checkTouch(Math.round(x), Math.round(y)) != 0) {
 				if (item.getIndice() == resQuestion) {
-					playSound(16);
+					playSound(SoundManager.COIN);
 					setState(5);
 				} else
 					setState(4);

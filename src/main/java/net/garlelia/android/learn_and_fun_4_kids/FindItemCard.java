@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.ItemCard;
 import net.fenvato.android.MyResponseButton;
+import net.fenvato.android.SoundManager;
 
 /**
  * Game card with a grid of rows x cols answer buttons, exactly one of which carries resQuestion;
@@ -263,7 +264,7 @@ public class FindItemCard extends Card
 		if (myResponseButton.getIndice() == resQuestion)
 		{
 			// play the right answer sound
-			playSound(16);
+			playSound(SoundManager.COIN);
 			// State 5 marks a right answer and state 4 a wrong one.
 			setState(5);
 			return true;

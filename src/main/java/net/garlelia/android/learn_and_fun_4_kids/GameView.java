@@ -67,22 +67,22 @@ public class GameView extends BaseGameView {
    
    @Override
 	public void setSonido(int sonido){
-		// The state is stored before SoundManager.setState(0), so the check inside
+		// The state is stored before SoundManager.setState(SONIDO_SI), so the check inside
 		// initSoundManager finds them equal and does not call back into setSonido.
 		super.sonido = sonido;
 		activity.setSonido(super.sonido);
-		if(sonido==0){
-			SoundManager.setState(0);
-			// State 2 calls cleanup(), so turning sound back on must rebuild the manager and
+		if(sonido==SoundManager.SONIDO_SI){
+			SoundManager.setState(SoundManager.SONIDO_SI);
+			// SONIDO_NO calls cleanup(), so turning sound back on must rebuild the manager and
 			// reload the sounds rather than just resume.
 			initSoundManager(activity.getApplicationContext());
 			SoundManager.playMusic();
 			SoundManager.loadSounds();
-		}else if(sonido==1){
-			SoundManager.setState(1);
+		}else if(sonido==SoundManager.MUSICA_NO){
+			SoundManager.setState(SoundManager.MUSICA_NO);
 			SoundManager.pauseMusic();
 		}else{
-			SoundManager.setState(2);
+			SoundManager.setState(SoundManager.SONIDO_NO);
 			SoundManager.stopAllSound();
     		SoundManager.cleanup();
 		}
@@ -156,7 +156,7 @@ public class GameView extends BaseGameView {
 	
 	@Override
 	public void setIdiomaSonidos(int idioma){
-		if(idioma==1) activity.msgText(R.string.sounds_spanish);
+		if(idioma==SoundManager.SPANISH) activity.msgText(R.string.sounds_spanish);
 		else activity.msgText(R.string.sounds_english);
 		super.setIdiomaSonidos(idioma);
 	}
@@ -165,7 +165,7 @@ public class GameView extends BaseGameView {
 		SoundManager.setState(sonido);
 		soundManager = SoundManagerCard.getInstance(context);
 		SoundManagerCard.loadLanguageSounds(getIdiomaSonidos());
-		if(SoundManager.getState() == 0)
+		if(SoundManager.getState() == SoundManager.SONIDO_SI)
 			SoundManager.playMusic();
 		
 		// If the manager ends up in a state other than the requested one, adopt it and rebuild the
@@ -340,7 +340,7 @@ public class GameView extends BaseGameView {
 			else if(nLevel == 15) { // ANIMALS SOUNDS
 				// This level needs sound. With all sound off it shows a message and moves to
 				// SELECT_LEVEL without building a new card.
-				if(!SoundManager.isState(2))
+				if(!SoundManager.isState(SoundManager.SONIDO_NO))
 					selectedCard = new AnimalSoundsCard(this, 0);
 				else{
 					activity.msgText(R.string.sound_to_play);

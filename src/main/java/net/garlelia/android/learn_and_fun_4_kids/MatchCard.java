@@ -279,7 +279,7 @@ public abstract class MatchCard extends Card {
 
 	@Override
 	public void playSoundEnd() {
-		SoundManager.playSound(16);
+		SoundManager.playSound(SoundManager.COIN);
 	}
 	
 	@Override

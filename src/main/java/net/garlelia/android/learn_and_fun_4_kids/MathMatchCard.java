@@ -199,7 +199,7 @@ public class MathMatchCard extends Card {
 
 	@Override
 	public void playSoundEnd() {
-		SoundManager.playSound(16);
+		SoundManager.playSound(SoundManager.COIN);
 	}
 
 	protected void drawApples(Canvas canvas) {

@@ -184,7 +184,7 @@ public class MemoCard extends Card {
 
 	@Override
 	public void playSoundEnd() {
-    	SoundManager.playSound(18);
+    	SoundManager.playSound(SoundManager.FANFARE);
  	}
 
 	@Override

@@ -158,9 +158,9 @@ public class MemorizeCard extends Card {
 	@Override
 	public void playSoundEnd() {
 		if (!fault) {
-			SoundManager.playSound(16);
+			SoundManager.playSound(SoundManager.COIN);
 		} else {
-			SoundManager.playSound(10);
+			SoundManager.playSound(SoundManager.CLICK);
 		}
  	}
 

@@ -733,7 +733,7 @@ public class PuzzleCard extends Card
 
 	public void playSoundEnd()
 	{
-        SoundManager.playSound(18);
+        SoundManager.playSound(SoundManager.FANFARE);
 	}
 	
 	/**

@@ -290,7 +290,7 @@ public class PuzzleCardOld extends Card {
 
   @Override
   public void playSoundEnd() {
-    SoundManager.playSound(18);
+    SoundManager.playSound(SoundManager.FANFARE);
   }
 
 }

@@ -113,7 +113,7 @@ public class SelectOneCard extends Card {
 
   @Override
   public void playSoundEnd() {
-    SoundManager.playSound(16);
+    SoundManager.playSound(SoundManager.COIN);
   }
 
   @Override

@@ -247,7 +247,7 @@ public class SequenceCard extends Card {
 					gameView.addTemp("+15",sprite.getCenterX(),sprite.getCenterY());					
 					//Play sound
 					playCardSound(sprite.getIndice());
-					playSound(16);
+					playSound(SoundManager.COIN);
 										
 					setState(3);
 					return;										
@@ -666,7 +666,7 @@ public class SequenceCard extends Card {
 	@Override
 	public void playSoundEnd()
 	{
-		SoundManager.playSound(18);
+		SoundManager.playSound(SoundManager.FANFARE);
 	}
 	
 

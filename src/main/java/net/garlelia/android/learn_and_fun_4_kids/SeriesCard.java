@@ -197,7 +197,7 @@ public class SeriesCard extends Card {
 		
 	@Override
 	public void playSoundEnd(){
-		SoundManager.playSound(16);
+		SoundManager.playSound(SoundManager.COIN);
 	}	
 	
 	public static int [] selectRandomSerie(){

@@ -350,7 +350,7 @@ public class SimonCard extends Card {
 	
 	@Override
 	public void playSoundEnd() {
-		SoundManager.playSound(16);
+		SoundManager.playSound(SoundManager.COIN);
 	}
 
 	@Override

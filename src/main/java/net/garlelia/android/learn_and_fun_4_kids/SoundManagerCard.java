@@ -65,16 +65,16 @@ public class SoundManagerCard extends SoundManager {
 		Log.d("SoundManagerCard", "loadResSounds");
 		
 		// Solo en el caso de sonidos no traducibles, cargamos una sola vez
-		if (state != 2) {
-			addSound(2, R.raw.applause);
-			addSound(8,  R.raw.punch);
-			addSound(10, R.raw.click);
-			addSound(15, R.raw.no_no);
-			addSound(16, R.raw.coin);
-			addSound(17, R.raw.alarm_clock);
-			addSound(19, R.raw.applause);
-			addSound(20, R.raw.es_very_good);
-			addSound(21, R.raw.very_good);
+		if (state != SONIDO_NO) {
+			addSound(YOU_WIN, R.raw.applause);
+			addSound(PUNCH,  R.raw.punch);
+			addSound(CLICK, R.raw.click);
+			addSound(ERROR, R.raw.no_no);
+			addSound(COIN, R.raw.coin);
+			addSound(ALARM_CLOCK, R.raw.alarm_clock);
+			addSound(APPLAUSE, R.raw.applause);
+			addSound(FANFARE_SPANISH, R.raw.es_very_good);
+			addSound(FANFARE_ENGLISH, R.raw.very_good);
 		}
 	}
 	
@@ -83,15 +83,15 @@ public class SoundManagerCard extends SoundManager {
 	 */
 	@Override
 	public void loadResLanguageSounds(int language) {
-		if (state != 2) {
+		if (state != SONIDO_NO) {
 			// Sonidos traducibles: eliminamos el sonido
-			removeSound(18);
+			removeSound(FANFARE);
 			
 			// y lo volvemos a cargar con el idioma elegido
-			if (language == 1) {
-				addSound(18, R.raw.es_very_good);
+			if (language == SPANISH) {
+				addSound(FANFARE, R.raw.es_very_good);
 			} else {
-				addSound(18, R.raw.very_good);
+				addSound(FANFARE, R.raw.very_good);
 			}
 		}
 	}
