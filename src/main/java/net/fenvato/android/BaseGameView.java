@@ -557,8 +557,8 @@ public class BaseGameView extends SurfaceView
 				Log.d("GameView","SurfaceHolder.Callback()::::surfaceChanged width="+width+" height="+height);
 				
 				Log.d("BaseGameView","BaseResources.background=3");
-				int bmpLogoWidth = BitmapPool.getRealBmpWidth(getResDrawable(3));
-				int bmpLogoHeight = BitmapPool.getRealBmpHeight(getResDrawable(3));
+				int bmpLogoWidth = BitmapPool.getRealBmpWidth(getResDrawable(BaseResources.background));
+				int bmpLogoHeight = BitmapPool.getRealBmpHeight(getResDrawable(BaseResources.background));
 				float scaleCorrection = getScaleCorrection();
 				Log.d("GameView","SurfaceHolder.Callback()::::surfaceChanged bmpLogoWidth="+bmpLogoWidth+" bmpLogoHeight="+bmpLogoHeight);
 				Log.d("GameView","SurfaceHolder.Callback()::::surfaceChanged scaleCorrection="+scaleCorrection);
@@ -1139,10 +1139,10 @@ public class BaseGameView extends SurfaceView
 			return false;
 	}
 	
-	// Background resource index 3 scaled to the canvas
+	// The background resource scaled to the canvas
 	private void drawBackground(Canvas canvas)
 	{
-		UtilBitmap.drawBackground(canvas, getResDrawable(3));
+		UtilBitmap.drawBackground(canvas, getResDrawable(BaseResources.background));
 	}
 	
 	@Override
@@ -1157,23 +1157,23 @@ public class BaseGameView extends SurfaceView
 				drawBackground(canvas);
 				// blinking loading text
 				if(getWidth() != 0 && countPreloading % 2 == 0)
-					drawText(canvas, getResString(7), 0, 0);
+					drawText(canvas, getResString(BaseResources.loading), 0, 0);
 				countPreloading++;
 				return;
 			}
 			if(state == LOADING)
 			{
 				drawBackground(canvas);
-				UtilBitmap.drawBackground(canvas, getResDrawable(0));
+				UtilBitmap.drawBackground(canvas, getResDrawable(BaseResources.bg_logo));
 				if(getWidth() != 0 && countPreloading % 2 == 0)
-					drawText(canvas, getResString(7), 0, 0);
+					drawText(canvas, getResString(BaseResources.loading), 0, 0);
 				countPreloading++;
 				return;
 			}
 			if(state == BEGIN)
 			{
 				drawBackground(canvas);
-				UtilBitmap.drawBackground(canvas, getResDrawable(0));
+				UtilBitmap.drawBackground(canvas, getResDrawable(BaseResources.bg_logo));
 			}
 			else if(state == HELP)
 			{
@@ -1380,7 +1380,7 @@ public class BaseGameView extends SurfaceView
 		// (800-100-50)/(9+2) is 59, and the first row sits at round(50+29.5), which is 80.
 		float cellHeight = (getHeight()-textSizeScore-gethMin())/(this.getNumRowsLevels()*this.getNumColsLevels()+2); 
 		int textHeight = Math.round(gethMin()+cellHeight/2);
-		String title = this.getResString(15)+"_"+this.getResString(17)+"_"+this.getResString(21);
+		String title = this.getResString(BaseResources.level)+"_"+this.getResString(BaseResources.score)+"_"+this.getResString(BaseResources.stars);
 		drawLineScore(canvas, pPaintTitle,title, gethMin());
 		if(listaScores == null || listaScores.isEmpty())
 		{
@@ -1397,7 +1397,7 @@ public class BaseGameView extends SurfaceView
 		}
 		else
 		{
-			drawTextCentered(canvas, this.getResString(18), this.getWidth()/2, this.getHeight()/2);
+			drawTextCentered(canvas, this.getResString(BaseResources.not_scores), this.getWidth()/2, this.getHeight()/2);
 		}
 		
 		for(int i=buttonsEndLevel.size()-1; i >=0; i--)
@@ -1462,7 +1462,7 @@ public class BaseGameView extends SurfaceView
 			String bestScores = ScoreSQLiteHelper.getDBBestScores(gameModeScores, dificultadScores, level);
 			if(bestScores == null)
 			{
-				activity.msgText(this.getResString(22));
+				activity.msgText(this.getResString(BaseResources.best_score_not_found));
 			}
 			else
 			{
@@ -1533,13 +1533,13 @@ public class BaseGameView extends SurfaceView
 		
 		int totalRegs;
 		
-		String s_position = getResString(14);
-		String s_level = getResString(15);
-		String s_nick = getResString(16);
-		String s_score = getResString(17);
-		String msg_scores = getResString(18);
-		String s_total_regs = getResString(19);
-		String sPag = getResString(20);
+		String s_position = getResString(BaseResources.rank);
+		String s_level = getResString(BaseResources.level);
+		String s_nick = getResString(BaseResources.user);
+		String s_score = getResString(BaseResources.score);
+		String msg_scores = getResString(BaseResources.not_scores);
+		String s_total_regs = getResString(BaseResources.total_record);
+		String sPag = getResString(BaseResources.page);
 		
 		int textSizeScore = getHeightUpScores();
 		drawGreatTextCentered(canvas, "Highscores", getWidth()/2, textSizeScore);
@@ -1870,12 +1870,12 @@ public class BaseGameView extends SurfaceView
 		if(state == STATE_GAMEMODE_HIGHSCORE)
 		{
 			drawGreatTextCentered(canvas, "Highscores", getWidth()/2, textSizeTitle);
-			drawTextCentered(canvas, getResString(13), getWidth()/2, textSizeTitle+middle);
+			drawTextCentered(canvas, getResString(BaseResources.select_gamemode_highscore), getWidth()/2, textSizeTitle+middle);
 		}
 		else
 		{
-			drawGreatTextCentered(canvas, getResString(0), getWidth()/2, textSizeTitle);
-			drawGreatTextCentered(canvas, getResString(3), getWidth()/2, textSizeTitle+middle);
+			drawGreatTextCentered(canvas, getResString(BaseResources.select), getWidth()/2, textSizeTitle);
+			drawGreatTextCentered(canvas, getResString(BaseResources.game_mode), getWidth()/2, textSizeTitle+middle);
 		}
 	}
 	public void selectLevel(Canvas canvas)
@@ -1888,18 +1888,18 @@ public class BaseGameView extends SurfaceView
 		int middle = (gethMin() - textSizeTitle) / 2;
 		if(state == STATE_SUBMIT_SCORE)
 		{
-			drawGreatTextCentered(canvas, getResString(5), getWidth()/2, textSizeTitle);
+			drawGreatTextCentered(canvas, getResString(BaseResources.submit_score), getWidth()/2, textSizeTitle);
 		}
 		else if(state == STATE_LEVEL_HIGHSCORE)
 		{
 			drawGreatTextCentered(canvas, "Highscores", getWidth()/2, textSizeTitle);
-			drawTextCentered(canvas, getResString(2), getWidth()/2, textSizeTitle+middle);
+			drawTextCentered(canvas, getResString(BaseResources.select_level_highscore), getWidth()/2, textSizeTitle+middle);
 		}
 		else
 		{
-			drawGreatTextCentered(canvas, getResString(1), getWidth()/2, textSizeTitle);
+			drawGreatTextCentered(canvas, getResString(BaseResources.select_level), getWidth()/2, textSizeTitle);
 			String nameMode = getNameGameMode(gameMode);
-			drawTextFormated(canvas, getResString(3) + ": " + nameMode, getWidth()/2, textSizeTitle + middle, true, this.getColorText());
+			drawTextFormated(canvas, getResString(BaseResources.game_mode) + ": " + nameMode, getWidth()/2, textSizeTitle + middle, true, this.getColorText());
 		}
 	}
 	public void drawLineLevel(Canvas canvas, Paint pPaint, String line, int textHeight)
@@ -1940,7 +1940,7 @@ public class BaseGameView extends SurfaceView
 	}
 	protected void options(Canvas canvas)
 	{
-		drawGreatTextCentered(canvas, getResString(4), getWidth()/2, getHeightUpScores());
+		drawGreatTextCentered(canvas, getResString(BaseResources.options), getWidth()/2, getHeightUpScores());
 		for(int i=buttonsOptions.size()-1; i >=0; i--)
 		{
 			MyButton button = buttonsOptions.get(i);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BaseMainActivity;
+import net.fenvato.android.BaseResources;
 
 /**
  * Main activity: supplies the ad unit, shows a rate prompt on exit, handles the score submit
@@ -211,16 +212,16 @@ public class MainActivity extends BaseMainActivity
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		final EditText input = new EditText(this);
 		
-		alert.setTitle(getResString(5)); //titulo
+		alert.setTitle(getResString(BaseResources.submit_score)); //titulo
 		
 		// format array to pass
 		CharSequence[] cs = new CharSequence[3];
 		
-		cs[0] = getResString(15) + ": " + levelText;
-		cs[1] = getResString(17) + ": " + scoreText;
+		cs[0] = getResString(BaseResources.level) + ": " + levelText;
+		cs[1] = getResString(BaseResources.score) + ": " + scoreText;
 		// get the mode
 		
-		cs[2] = getResString(3) + ": " + gameView.getNameGameMode(gameMode);
+		cs[2] = getResString(BaseResources.game_mode) + ": " + gameView.getNameGameMode(gameMode);
 
 		alert.setAdapter(new ArrayAdapter<CharSequence>(this, R.layout.submit, cs) , null);
 		
@@ -238,7 +239,7 @@ public class MainActivity extends BaseMainActivity
 		
 		// Can choose try again or NOT submit the score
 		// ok button
-        alert.setPositiveButton(getResString(8), new DialogInterface.OnClickListener() 
+        alert.setPositiveButton(getResString(BaseResources.yes), new DialogInterface.OnClickListener() 
         {
         public void onClick(DialogInterface dialog, int whichButton) 
         {
@@ -246,7 +247,7 @@ public class MainActivity extends BaseMainActivity
 			// A nickname must be 1 to 10 characters after trimming; otherwise a message is shown
 			// and nothing is submitted or saved.
 			if ( (value == null) || (value.length() <= 0) || (value.length() > 10) )
-					msgText(getResString(23));
+					msgText(getResString(BaseResources.nick_error));
 			else
 			{
 				setNickname(value);
@@ -258,7 +259,7 @@ public class MainActivity extends BaseMainActivity
         });
 
         // cancel button
-        alert.setNegativeButton(getResString(9), new DialogInterface.OnClickListener() 
+        alert.setNegativeButton(getResString(BaseResources.no), new DialogInterface.OnClickListener() 
         {
             public void onClick(DialogInterface dialog, int whichButton) 
             {

@@ -31,105 +31,106 @@ public class Resources extends BaseResources {
 
   @Override
   public int getResDrawable(int resId) {
-    // Only ids 0 and 3 have a drawable; every other id gives -1.
+    // Only bg_logo and background have a drawable; every other id gives no_resource.
     switch (resId) {
 
-    case 3:
+    case background:
       return R.drawable.bg_1280;
-    case 0:
+    case bg_logo:
 
       return R.drawable.bg_logo_transp;
     default:
-      return -1;
+      return no_resource;
     }
   }
 
   @Override
   public String getResString(int resId) {
 
-    // Ids without a case, including 13 and anything outside 0-26, return an empty string.
+    // Ids without a case, including select_gamemode_highscore and difficulty, return an empty
+    // string.
     String res = "";
     switch (resId) {
-    case 0:
+    case select:
       res = getString(R.string.select);
       break;
-    case 1:
+    case select_level:
       res = getString(R.string.select_level);
       break;
-    case 2:
+    case select_level_highscore:
       res = getString(R.string.select_level_highscore);
       break;
-    case 3:
+    case game_mode:
       res = getString(R.string.game_mode);
       break;
-    case 4:
+    case options:
       res = getString(R.string.options);
       break;
-    case 5:
+    case submit_score:
       res = getString(R.string.submit_score);
       break;
-    case 6:
+    case press_to_exit:
       res = getString(R.string.press_to_exit);
       break;
-    case 7:
+    case loading:
       res = getString(R.string.loading);
       break;
-    case 8:
+    case yes:
       res = getString(R.string.yes);
       break;
-    case 9:
+    case no:
       res = getString(R.string.no);
       break;
-    case 10:
+    case sound_on:
       res = getString(R.string.sound_on);
       break;
-    case 11:
+    case sound_off:
       res = getString(R.string.sound_off);
       break;
-    case 12:
+    case music_off:
       res = getString(R.string.music_off);
       break;
 
  
 
-    case 14:
+    case rank:
       res = getString(R.string.rank);
       break;
-    case 15:
+    case level:
       res = getString(R.string.level);
       break;
-    case 16:
+    case user:
       res = getString(R.string.user);
       break;
-    case 17:
+    case score:
       res = getString(R.string.score);
       break;
-    case 18:
+    case not_scores:
       res = getString(R.string.not_scores);
       break;
-    case 19:
+    case total_record:
       res = getString(R.string.total_record);
       break;
-    case 20:
+    case page:
       res = getString(R.string.page);
       break;
-    case 21:
+    case stars:
       res = getString(R.string.stars);
       break;
-    case 22:
+    case best_score_not_found:
       res = getString(R.string.best_score_not_found);
       break;
-    case 23:
+    case nick_error:
       res = getString(R.string.nick_error);
       break;
 
-    case 24:
+    case exit_game:
       res = getString(R.string.exit_game);
       break;
-   case 25:
+   case credits:
       res = getString(R.string.credits);
       break;
-   case 26:
+   case close:
       res = getString(R.string.close);
       break;
     }
