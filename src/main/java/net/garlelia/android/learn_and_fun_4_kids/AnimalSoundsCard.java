@@ -95,11 +95,11 @@ public class AnimalSoundsCard extends Card {
 	public boolean check(MyResponseButton res){
 		int rndResponse = res.getIndice();
 		if(itemQuestion != null && itemQuestion.getIndice() == rndResponse ){
-			setState(5);
+			setState(FINISH);
 			return true;
 		}else{
 
-			setState(4);
+			setState(FAULT);
 			return false;
 		}
 	}

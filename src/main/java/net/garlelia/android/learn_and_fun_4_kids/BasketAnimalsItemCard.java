@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
 
+import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.UtilBitmap;
@@ -106,7 +107,7 @@ public class BasketAnimalsItemCard extends MoveItemCard {
                 state = 3;
             }else{
                 // indicamos a la tarjeta principal que la pelota ha tocado el suelo
-                if(card!=null && state!=5)card.setState(4);
+                if(card!=null && state!=5)card.setState(BaseCard.FAULT);
                 state = 5;// pues no hay tocar
                 // correcion para que no salga por debajo
                 setY(gameView.getHeight()-getHeight());

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.UtilBitmap;
@@ -60,7 +61,7 @@ public class BubbleItemCard extends MoveItemCard
 		setPosition(newx ,newy);
 		if(getY() +  getHeight() >=  gameView.getHeight()) {
 			if(card != null && state!= 5  && state != 3){
-				card.setState(4);
+				card.setState(BaseCard.FAULT);
 				// pop() sets state 2, so state 5 must be assigned after it; states 5 and 3 keep
 				// this from running twice.
 				pop();

@@ -35,7 +35,7 @@ public class CatchItemCard extends Card {
 
 	public void initNewSeq() {
 		initParams();
-		setState(2);
+		setState(USER_TURN);
 		int[] array = getCardsMix(typeArrayCards);
 		resQuestion = getRandomResourceCard(array, getCards(typeArrayCards)[0]);
 
@@ -72,9 +72,9 @@ public class CatchItemCard extends Card {
 			if (item.checkTouch(Math.round(x), Math.round(y)) != 0) {
 				if (item.getIndice() == resQuestion) {
 					playSound(SoundManager.COIN);
-					setState(5);
+					setState(FINISH);
 				} else
-					setState(4);
+					setState(FAULT);
 				return;
 			}
 		}

@@ -57,7 +57,7 @@ public class FindItemCard extends Card
 	{
 		super.initParams();
 		
-		this.setState(2);
+		this.setState(USER_TURN);
 
 		preloadSounds(typeArrayCards);
 
@@ -265,12 +265,12 @@ public class FindItemCard extends Card
 		{
 			// play the right answer sound
 			playSound(SoundManager.COIN);
-			// State 5 marks a right answer and state 4 a wrong one.
-			setState(5);
+			// FINISH marks a right answer and FAULT a wrong one.
+			setState(FINISH);
 			return true;
 		}
 		
-		setState(4);
+		setState(FAULT);
 		return false;
 	}
 

@@ -71,7 +71,7 @@ public class LadderCard extends Card
 			
 		preloadSound(typeArrayCards, resQuestion);
 				
-		setState(2);
+		setState(USER_TURN);
 	}
 
 	@Override
@@ -200,11 +200,11 @@ public class LadderCard extends Card
 			// remove itemQuestion to prevent from drawing
 			spritesSerie.remove(itemQuestion);
 
-			setState(5);
+			setState(FINISH);
 			return true;
 		}
 		
-		setState(4);
+		setState(FAULT);
 
 		return false;
 	}

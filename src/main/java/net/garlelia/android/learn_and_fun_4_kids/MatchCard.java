@@ -249,10 +249,10 @@ public abstract class MatchCard extends Card {
 		int ind = selected.getIndice();
 		// After freeDrawables itemQuestion is null, so every answer counts as wrong.
 		if (itemQuestion != null && (itemQuestion.getIndice() == ind)) {
-			setState(5);
+			setState(FINISH);
 			return (true);
 		} else {
-			setState(4);
+			setState(FAULT);
 			return (false);
 		}
 	}

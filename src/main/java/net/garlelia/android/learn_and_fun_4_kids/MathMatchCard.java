@@ -189,10 +189,10 @@ public class MathMatchCard extends Card {
 	public boolean check(MyResponseButton selected) {
 		int ind = selected.getIndice();
 		if (solution == ind) {
-			setState(5);
+			setState(FINISH);
 			return (true);
 		} else {
-			setState(4);
+			setState(FAULT);
 			return (false);
 		}
 	}

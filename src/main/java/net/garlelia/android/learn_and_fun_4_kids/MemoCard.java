@@ -90,9 +90,9 @@ public class MemoCard extends Card {
 		
 		MyMemoButton btMemo = (MyMemoButton)bt;
 		
-    	// Taps are ignored while a match waits to be removed (3) and after the end (5). During a
-    	// mismatch (4), a tap turns the open pair back and starts a new pair.
-    	if (isState(5) || isState(3)) {
+    	// Taps are ignored while a match waits to be removed (SUCCESS) and after the end (FINISH).
+    	// During a mismatch (FAULT), a tap turns the open pair back and starts a new pair.
+    	if (isState(FINISH) || isState(SUCCESS)) {
     		return true;
     	}
 	
@@ -116,17 +116,17 @@ public class MemoCard extends Card {
 
 	private void update() {
 
-		if (isState(3)) {
-			// The delay only counts once the second card reports state 2, so the pair stays open
+		if (isState(SUCCESS)) {
+			// The delay only counts once the second card reports FACE_UP, so the pair stays open
 			// for FRAME_DELAY_MEMO frames.
-			if (btSecond != null && btSecond.getState() == 2) {
+			if (btSecond != null && btSecond.getState() == MyMemoButton.FACE_UP) {
 				numFramesDelay--;
 				if (numFramesDelay <= 0) {
 					success();
 				}
 			}
-		} else if (isState(4)) {
-			if (btSecond != null && btSecond.getState() == 2) {
+		} else if (isState(FAULT)) {
+			if (btSecond != null && btSecond.getState() == MyMemoButton.FACE_UP) {
 				numFramesDelay--;
 				if (numFramesDelay <= 0) {
 					fault();
@@ -139,7 +139,7 @@ public class MemoCard extends Card {
 		if (checkMemo()) {
 			if (starsAnimated != null) {
 				if (!starsAnimated.isAnimated())
-					setState(5);
+					setState(FINISH);
 			}
 		}
 	}
@@ -236,10 +236,10 @@ public class MemoCard extends Card {
 	 */
 	public void checkSuccess(MyResponseButton btAux1, MyResponseButton btAux2) {
 		if (btAux1.getIndice() == btAux2.getIndice()) {
-			setState(3);
+			setState(SUCCESS);
 			playCardSoundByIndex(btAux1.getIndice());
 		} else     
-			setState(4);
+			setState(FAULT);
 	}
 	
 	protected int getIndexResponseButtons(int indice){
@@ -313,7 +313,7 @@ public class MemoCard extends Card {
     	btFirst = null;
     	btSecond = null;
 		numFramesDelay = FRAME_DELAY_MEMO;
-		setState(2);
+		setState(USER_TURN);
 	}
 	
 	private void success() {

@@ -71,8 +71,8 @@ public class MemorizeCard extends Card {
 
 		int indice = br.getIndice();
 		
-	    // Taps count only while waiting (2) or just after a hit (3).
-	    if (! (isState(2) || isState(3)) )
+	    // Taps count only while waiting (USER_TURN) or just after a hit (SUCCESS).
+	    if (! (isState(USER_TURN) || isState(SUCCESS)) )
 	    	return true;
 
 	    // The same button twice in a row is ignored. btCheck clears after the delay, so a later
@@ -92,10 +92,10 @@ public class MemorizeCard extends Card {
 		int button = findItemArray(sequence, indicePressButton);
 		if (button != -1) {
 			playCardSoundByIndex(indice);
-			setState(3);
+			setState(SUCCESS);
         } else {
             fault = true;
-    		setState(4);
+    		setState(FAULT);
 		}
 
 		return true;
@@ -103,18 +103,18 @@ public class MemorizeCard extends Card {
 	
 	private void update() {
 
-		if (isState(3) || isState(4) || isState(1) ) {
+		if (isState(SUCCESS) || isState(FAULT) || isState(SHOW) ) {
 			numFramesDelay--;
 			if (numFramesDelay <= 0) {
-				if (isState(3) || isState(4)) {
+				if (isState(SUCCESS) || isState(FAULT)) {
 					checkEndSeq();
-				} else if (isState(1)) {
-                    // The list is empty at the start, so play goes to 2. After a completed round
-                    // it is still full, so the game ends (5).
+				} else if (isState(SHOW)) {
+                    // The list is empty at the start, so play goes to USER_TURN. After a completed
+                    // round it is still full, so the game ends (FINISH).
                     if (sequenceUserButtons.size() >= sequence.length) {
-                    	setState(5);
+                    	setState(FINISH);
     				} else {
-    					setState(2);
+    					setState(USER_TURN);
     				}
 				}
 				btCheck = null;
@@ -132,8 +132,8 @@ public class MemorizeCard extends Card {
 		
 	    drawBottomCards(canvas);
 		
-		if ( (isState(2) || isState(3) || isState(4)) && btCheck != null ) {
-			if (isState(4))
+		if ( (isState(USER_TURN) || isState(SUCCESS) || isState(FAULT)) && btCheck != null ) {
+			if (isState(FAULT))
 				drawFlash(canvas, btCheck, Color.RED);
 	    }
 
@@ -172,7 +172,7 @@ public class MemorizeCard extends Card {
 			boolean draw = true;
 		    // While showing, cells in the sequence stay uncovered. Cells already tapped stay
 		    // uncovered in every state.
-		    if (isState(1) ) {
+		    if (isState(SHOW) ) {
 		    	int indicePressButton = findIndexButton((MyResponseButton)br);
 				int button = findItemArray(sequence, indicePressButton);
 				if (button != -1) {
@@ -229,7 +229,7 @@ public class MemorizeCard extends Card {
 		contSeq = 0;
 		btCheck = null;
 		numFramesDelay = numMaxSizeSeq + 9 - 4;
-		setState(1);
+		setState(SHOW);
 		createUserSequence();
 		fault = false;
 	}
@@ -243,7 +243,7 @@ public class MemorizeCard extends Card {
 		fault = false;
 		sequence = null;
 		createUserSequence();
-		setState(1);
+		setState(SHOW);
 	}
 
     /**
@@ -261,9 +261,9 @@ public class MemorizeCard extends Card {
 			if (!fault) {
 				numMaxSizeSeq++;
 			}
-			setState(1);
+			setState(SHOW);
 	    } else {
-			setState(2);
+			setState(USER_TURN);
 	    }
     }
     

@@ -10,8 +10,9 @@ import net.fenvato.android.BitmapPool;
 import net.fenvato.android.MyResponseButton;
 
 /**
- * Memo card that lies face down (state 0) until a tap turns it face up (state 2); turn() lays it
- * face down again. A card waiting for a matched pair to go (3) or finished (5) turns no card.
+ * Memo card that lies face down (FACE_DOWN) until a tap turns it face up (FACE_UP); turn() lays
+ * it face down again. A card waiting for a matched pair to go (SUCCESS) or finished (FINISH)
+ * turns no card.
  */
 public class MyMemoButton extends MyResponseButton {
 	public static final int FACE_DOWN = 0;
@@ -37,7 +38,7 @@ public class MyMemoButton extends MyResponseButton {
 
 	@Override
 	public void onClick() {
-		if (isEnable() && state == FACE_DOWN && !card.isState(3) && !card.isState(5))
+		if (isEnable() && state == FACE_DOWN && !card.isState(BaseCard.SUCCESS) && !card.isState(BaseCard.FINISH))
 			turn();
 		super.onClick();
 	}

@@ -131,7 +131,7 @@ public class PuzzleCard extends Card
     }
 
 	/**
-	 * Only records the first piece, and only in state 2 while none is held. It always returns
+	 * Only records the first piece, and only in USER_TURN while none is held. It always returns
 	 * true.
 	 */
 	@Override
@@ -139,7 +139,7 @@ public class PuzzleCard extends Card
     {
         int indice = bt.getIndice();
 		// Guardamos primero
-		if (isState(2) && btFirst == null)
+		if (isState(USER_TURN) && btFirst == null)
 		{
 			indBtFirst = indice;
 		   	btFirst = getResponseButtons(indBtFirst);
@@ -174,7 +174,7 @@ public class PuzzleCard extends Card
 	{
 		MyResponseButton thumb = btFirst;
 
-		if (thumb != null && (isState(2)))
+		if (thumb != null && (isState(USER_TURN)))
 		{
 			Rect bounds = thumb.getBounds();
 			Rect r = new Rect((int) x - bounds.width() / 2, (int) y - bounds.height() / 2, 
@@ -194,7 +194,7 @@ public class PuzzleCard extends Card
         MyResponseButton bt = getResponseButton(x, y);
 
 		// Poner en sitio pieza.
-		if (btFirst != null && (isState(2)))
+		if (btFirst != null && (isState(USER_TURN)))
 		{
 			// Devolver a su sitio
 			if (bt == null)
@@ -269,12 +269,12 @@ public class PuzzleCard extends Card
     }
     
     /**
-     * States 3 and 4 wait FRAME_DELAY_PUZZLE (2) onDraw calls before the next move is allowed.
-     * Once finished, the state goes to 5 instead.
+     * SUCCESS and FAULT wait FRAME_DELAY_PUZZLE (2) onDraw calls before the next move is allowed.
+     * Once finished, the state goes to FINISH instead.
      */
     private void update()
     {
-        if (isState(3) || isState(4))
+        if (isState(SUCCESS) || isState(FAULT))
         {
             numFramesDelay--;
             if (numFramesDelay <= 0)
@@ -282,11 +282,11 @@ public class PuzzleCard extends Card
                 // Si está acabado lo terminamos, si no, siguiente movimiento
                 if (!acabado)
                 {
-                    setState(2);
+                    setState(USER_TURN);
                     resetParamNewMovement();
                 }
                 else
-                    setState(5);
+                    setState(FINISH);
             }
         }
     }
@@ -555,7 +555,7 @@ public class PuzzleCard extends Card
         // Fail
         if (ind1 != bt1.getIndice() && ind2 != bt2.getIndice())
         {
-            setState(4);
+            setState(FAULT);
         }
         else
         {
@@ -599,7 +599,7 @@ public class PuzzleCard extends Card
     }
 
     /**
-     * Resets the move state and starts in state 2, waiting for the first drag.
+     * Resets the move state and starts in USER_TURN, waiting for the first drag.
      */
     protected void initParams()
     {
@@ -614,7 +614,7 @@ public class PuzzleCard extends Card
         boundsIniBtFirst = null;
         numFramesDelay = FRAME_DELAY_PUZZLE;
         // Empezar en ANSWER
-        setState(2);
+        setState(USER_TURN);
     }
 
     // Recompensa al acertar
@@ -623,7 +623,7 @@ public class PuzzleCard extends Card
 		incAttempts();
         if (!acabado)
             gameView.addTime(PUZZLE_SCORE * 20);
-        setState(3);
+        setState(SUCCESS);
     }
 
     private void playAnimalsSound(int resourcePuzzle)

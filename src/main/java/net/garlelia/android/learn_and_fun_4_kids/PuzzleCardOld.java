@@ -72,8 +72,8 @@ public class PuzzleCardOld extends Card {
   @Override
   public boolean check(MyResponseButton btRI) {
       int ind = btRI.getIndice();
-      // Taps count only in state 2; tapping the selected piece again clears the selection.
-      if (isState(2)) {
+      // Taps count only in USER_TURN; tapping the selected piece again clears the selection.
+      if (isState(USER_TURN)) {
         if ((btFirst) == null) {
           indBtFirst = ind;
           btFirst = getResponseButtons(indBtFirst);
@@ -94,20 +94,20 @@ public class PuzzleCardOld extends Card {
   }
 
   /**
-   * Counts down one per drawn frame in states 3 and 4, then returns to state 2 with a new
-   * selection, or goes to state 5 once the puzzle is finished.
+   * Counts down one per drawn frame in SUCCESS and FAULT, then returns to USER_TURN with a new
+   * selection, or goes to FINISH once the puzzle is finished.
    */
   private void update() {
-    if (isState(3)
-        || isState(4)) {
+    if (isState(SUCCESS)
+        || isState(FAULT)) {
       numFramesDelay--;
       if (numFramesDelay <= 0) {
         // Pasamos de estado
         if (!acabado) {
-          setState(2);
+          setState(USER_TURN);
           resetParamNewMovement();
         } else {
-          setState(5);
+          setState(FINISH);
         }
 
       }
@@ -141,8 +141,8 @@ public class PuzzleCardOld extends Card {
       }
 
     }
-    // Completion is tested only in state 3, that is after a successful move.
-    if (isState(3))
+    // Completion is tested only in SUCCESS, that is after a successful move.
+    if (isState(SUCCESS))
       checkPuzzle();
 
   }
@@ -173,11 +173,11 @@ public class PuzzleCardOld extends Card {
   public void checkSuccess(MyResponseButton btFirst, MyResponseButton btSecond) {
     int ind0 = getIndexResponseButtons(btFirst.getIndice());
     int ind1 = getIndexResponseButtons(btSecond.getIndice());
-    // One of the two pieces matching is enough for success; state 4 only when neither does.
+    // One of the two pieces matching is enough for success; FAULT only when neither does.
     if (ind0 == btFirst.getIndice() || ind1 == btSecond.getIndice()) {
       success();
     } else {
-      setState(4);
+      setState(FAULT);
     }
   }
 
@@ -213,13 +213,13 @@ public class PuzzleCardOld extends Card {
     // The first delay is 9 frames; later moves reset it to FRAME_DELAY_PUZZLE.
     numFramesDelay = FRAME_DELAY_PUZZLE + 4;
 
-    setState(2);
+    setState(USER_TURN);
   }
 
   private void success() {
 
     incAttempts();
-    setState(3);
+    setState(SUCCESS);
   }
 
   private void playAnimalsSound(int resPuzzle) {

@@ -102,12 +102,12 @@ public class SelectOneCard extends Card {
   @Override
   public boolean check(MyResponseButton btRI) {
     int ind = btRI.getIndice();
-    // Only the last frame counts as correct; any other choice sets state 4 and returns false.
+    // Only the last frame counts as correct; any other choice sets FAULT and returns false.
     if (ind == NUM_COLS - 1) {
-      setState(5);
+      setState(FINISH);
       return true;
     }
-    setState(4);
+    setState(FAULT);
     return false;
   }
 

@@ -16,7 +16,7 @@ import net.fenvato.android.UtilBitmap;
 /**
  * Touch-driven card; typeArrayCards picks the variant: 0 basket, 2 balloons, 3 alphabet bubbles, 5
  * colour spots, 7 shapes. Each touch that hits no item adds the next item until numItems exist.
- * The card ends by entering state 5.
+ * The card ends by entering FINISH.
  */
 public class SequenceCard extends Card {		
 		
@@ -159,7 +159,7 @@ public class SequenceCard extends Card {
 	{		
 		super.initParams();
 				
-		setState(2);
+		setState(USER_TURN);
 				
 		this.endSequence = false;
 		
@@ -249,7 +249,7 @@ public class SequenceCard extends Card {
 					playCardSound(sprite.getIndice());
 					playSound(SoundManager.COIN);
 										
-					setState(3);
+					setState(SUCCESS);
 					return;										
 				}
 			}
@@ -339,7 +339,7 @@ public class SequenceCard extends Card {
 				updateItems(item);
 				removeItem(item);
 				
-				setState(3);										
+				setState(SUCCESS);										
 			}
 			else if (toRemove == 1)
 			{
@@ -348,7 +348,7 @@ public class SequenceCard extends Card {
 				//for shapes
 				if (typeArrayCards == 7 && item.getState() == 4)
 				{
-					setState(3);
+					setState(SUCCESS);
 				}								
 			}
 			
@@ -432,19 +432,19 @@ public class SequenceCard extends Card {
 				// below 0.
 				BrokenWindowItemCard broken = (BrokenWindowItemCard) drawSpritesSerie.get(0);
 				if (broken.getLife() < 0)
-					setState(5);
+					setState(FINISH);
 			}						
 			
 			// Ends the card when checkAllLazy holds; see its rule.
 			if (checkAllLazy())
 			{
-				setState(5);											
+				setState(FINISH);											
 			}
 			else
 			{			
 				//Comprobar que se ha completado el último objeto
 				if (drawSpritesSerie.size() == 0)
-					setState(5);
+					setState(FINISH);
 				else if (spritesSerie.size()== numItems && endSequence)
 				{
 					if ( typeArrayCards == 5)
@@ -506,7 +506,7 @@ public class SequenceCard extends Card {
 			//Sound
 			Card.playSound(R.raw.splash_paint);
 			
-			setState(3);
+			setState(SUCCESS);
 			
 		} else if (typeArrayCards == 0){
 			
@@ -603,7 +603,7 @@ public class SequenceCard extends Card {
 		if (typeArrayCards == 5 && drawSpritesSerie.size() == 1 && drawSpritesSerie.get(0) instanceof SplashWaterItemCard) {
 			SplashWaterItemCard splash = (SplashWaterItemCard) drawSpritesSerie.get(0);
 			if (splash.getY() > gameView.getHeight())				
-				setState(5);
+				setState(FINISH);
 		}
 	}
 	

@@ -183,13 +183,13 @@ public class SeriesCard extends Card {
 			//No Visible el último
 			spritesSerie.remove(spritesSerie.size()-1);
 			
-			setState(5);
+			setState(FINISH);
 			
 			return true;
 		}
 		else
 		{
-			setState(4);
+			setState(FAULT);
 			
 			return false;
 		}

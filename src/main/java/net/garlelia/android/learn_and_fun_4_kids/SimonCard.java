@@ -15,8 +15,8 @@ import net.fenvato.android.MyResponseButton;
 import net.fenvato.android.SoundManager;
 
 /**
- * Simon memory game. States: 1 plays the sequence back, 2 waits for input, 3 correct press, 4
- * wrong press, 5 set when the sequence outgrows numMaxSizeSeq.
+ * Simon memory game. States: SHOW plays the sequence back, USER_TURN waits for input, SUCCESS
+ * correct press, FAULT wrong press, FINISH set when the sequence outgrows numMaxSizeSeq.
  */
 public class SimonCard extends Card {
 	private List<Integer> simonSequence = new ArrayList<Integer>();
@@ -69,8 +69,8 @@ public class SimonCard extends Card {
 		indice = button.getIndice();
 		
 		// Estamos en la secuencia del usuario y seleccionando las opciones
-		// (2: respuesta del usuario, 3: acierto)
-		if (isState(2) || isState(3)) {
+		// (USER_TURN: respuesta del usuario, SUCCESS: acierto)
+		if (isState(USER_TURN) || isState(SUCCESS)) {
 			// A repeated press on the button still showing feedback is ignored until update clears
 			// btCheck.
 			if (btCheck == indice) {
@@ -90,14 +90,14 @@ public class SimonCard extends Card {
 				
 				// Hemos fallado y cambiamos al estado apropiado
 				if (indiceSequence != -1) {
-					// A wrong index goes to state 4. A right one plays its sound, goes to state 3
+					// A wrong index goes to FAULT. A right one plays its sound, goes to SUCCESS
 					// and advances contSeqUser.
 					if (indiceSequence != indice) {
-						setState(4);
+						setState(FAULT);
 					} else {
 						// Marcamos un acierto en la secuencia
 						playCardSoundByIndex(indice);
-						setState(3);
+						setState(SUCCESS);
 						success();
 					}
 				}
@@ -112,16 +112,16 @@ public class SimonCard extends Card {
 	// /
 	// Cambiamos de estado en función de la respuesta
 	private void update() {
-		// Only states 3 and 4 count down. When the count reaches zero, state 3 checks for the end
-		// of the sequence and state 4 counts a fault.
-		if (isState(3) || isState(4)) {
+		// Only SUCCESS and FAULT count down. When the count reaches zero, SUCCESS checks for the
+		// end of the sequence and FAULT counts a fault.
+		if (isState(SUCCESS) || isState(FAULT)) {
 			numFramesDelay--;
 
 			if (numFramesDelay <= 0) {
-				if (isState(3)) {
+				if (isState(SUCCESS)) {
 					checkEndSeq();
 				}
-				if (isState(4)) {
+				if (isState(FAULT)) {
 					fault();
 				}
 				btCheck = -1;
@@ -137,17 +137,17 @@ public class SimonCard extends Card {
 
 		drawResponseButtons(canvas);
 
-		if (isState(1)) {
+		if (isState(SHOW)) {
 			// Preparamos la secuencia para el usuario
 			drawSimonSequence(canvas);
-		} else if (isState(2) ||
-				isState(3) ||
-				isState(4)) {
+		} else if (isState(USER_TURN) ||
+				isState(SUCCESS) ||
+				isState(FAULT)) {
 			if (btCheck >= 0 && btCheck < responseButtons.size()) {
 				MyResponseButton button = responseButtons.get(btCheck);
 				int colorResp;
 				// Correcto
-				if (isState(3)) {
+				if (isState(SUCCESS)) {
 					int index = button.getIndice();
 					// Modulo wraps indices past the palette: with 6 colours, index 7 takes colour
 					// 1.
@@ -155,7 +155,7 @@ public class SimonCard extends Card {
 					drawFlash(canvas, button, colorResp);
 				}
 				// Incorrecto
-				if (isState(4)) {
+				if (isState(FAULT)) {
 					colorResp = Color.RED;
 					drawFlash(canvas, button, colorResp);
 				}
@@ -189,7 +189,7 @@ public class SimonCard extends Card {
 		contSeqUser = 0;
 		btCheck = -1;
 		numFramesDelay = 9;
-		setState(1);
+		setState(SHOW);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class SimonCard extends Card {
 		contSeq = 0;
 		contSeqUser = 0;
 		simonSequence.clear();
-		setState(1);
+		setState(SHOW);
 	}
 
 	// Inicializamos tanto los parámetros como la secuencia
@@ -219,19 +219,19 @@ public class SimonCard extends Card {
 	private void checkEndSeq() {
 		// Si llegamos al final de la secuencia y todo está correcto
 		if (contSeqUser >= simonSequence.size()) {
-			// A completed sequence gets a new item, then counters reset for playback. setState(5)
-			// must follow resetParamNewItemSeq, which sets state 1.
-			setState(1);
+			// A completed sequence gets a new item, then counters reset for playback.
+			// setState(FINISH) must follow resetParamNewItemSeq, which sets SHOW.
+			setState(SHOW);
 			addNewItemSeq();
 			resetParamNewItemSeq();
 			// Comprobamos si se pone fácil
 			if (simonSequence.size() > numMaxSizeSeq) {
 				// The cap grows by one each time the sequence outgrows it.
 				numMaxSizeSeq++;
-				setState(5);
+				setState(FINISH);
 			}
 		} else { // e.o.c jugador puede seguir seleccionando opciones
-			setState(2);
+			setState(USER_TURN);
 		}
 	}
 
@@ -249,12 +249,12 @@ public class SimonCard extends Card {
 		// After an error, initParams clears the sequence, so play restarts from a single item.
 		initParams();
 		addNewItemSeq();
-		setState(1);
+		setState(SHOW);
 	}
 
 	private void drawSimonSequence(Canvas canvas) {
 		// Se va a mostrar la secuencia
-		if (contSeq < simonSequence.size() && !isState(5)) {
+		if (contSeq < simonSequence.size() && !isState(FINISH)) {
 			MyResponseButton myResponse;
 			int colorResp;
 			
@@ -287,8 +287,8 @@ public class SimonCard extends Card {
 				numFramesDelay = 9;
 			}
 		} else {
-			// Reached once every item has been shown, or in state 5. Hands control to the user.
-			setState(2);
+			// Reached once every item has been shown, or in FINISH. Hands control to the user.
+			setState(USER_TURN);
 		}
 	}
 
