@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.UtilBitmap;
@@ -132,7 +133,7 @@ public class BallonItemCard extends MoveItemCard {
 			return 1;
 		}else if(collision){
 			Card.playSound(R.raw.explosion_ballon);
-			playSound(2, indice);
+			playSound(BaseCard.TYPE_TEXT_NUMBERS, indice);
 			// añadimos explosion
 			int xPos = getCenterX();
 			int yPos = rect.top+getHeight()/4;

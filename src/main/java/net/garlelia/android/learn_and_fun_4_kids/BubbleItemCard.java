@@ -118,7 +118,7 @@ public class BubbleItemCard extends MoveItemCard
 		if(state != 2) {
 			gameView.addTemp(UtilBitmap.createScaledBitmap(BitmapPool.getBitmapInPool(R.drawable.bubble_explode) , (float)this.rndSize/30f), getCenterX(), getCenterY());
 		}
-		playSound(3,indice);
+		playSound(BaseCard.TYPE_ALPHABET,indice);
 
 		state = 2;
 		ySpeed =INC_FACTOR * gravedad;

@@ -352,8 +352,8 @@ public abstract class Card extends BaseCard {
 		// Under Spanish sounds, exercise 3 is served from row 4 (27 entries); every other index
 		// is used as given. getCardsMix, getCardsSound and getCardsSounds apply the same rule, so
 		// a card and its sound stay aligned.
-		if(indiceEjerc == 3 && (this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ) ){
-			indiceEjercicio = 4;
+		if(indiceEjerc == TYPE_ALPHABET && (this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ) ){
+			indiceEjercicio = TYPE_ALPHABET_SPANISH;
 		}
 		return CARDS[indiceEjercicio];
 	}
@@ -361,8 +361,8 @@ public abstract class Card extends BaseCard {
 	@Override
 	public int[] getCardsMix(int indiceEjerc){
 		int indiceEjercicio = indiceEjerc;
-		if(indiceEjerc == 3 && (this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ) ){
-			indiceEjercicio = 4;
+		if(indiceEjerc == TYPE_ALPHABET && (this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ) ){
+			indiceEjercicio = TYPE_ALPHABET_SPANISH;
 		}
 		return cardsMix[indiceEjercicio];
 	}
@@ -375,8 +375,8 @@ public abstract class Card extends BaseCard {
 	public int getCardsSound(int indiceEjerc, int i){
 		if(this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ){
 			int indiceEjercicio = indiceEjerc;
-			if(indiceEjerc == 3){
-				indiceEjercicio = 4;
+			if(indiceEjerc == TYPE_ALPHABET){
+				indiceEjercicio = TYPE_ALPHABET_SPANISH;
 			}
 			return CARDS_SOUNDS_SPANISH[indiceEjercicio][i];
 		}else{
@@ -389,8 +389,8 @@ public abstract class Card extends BaseCard {
 	public final int[] getCardsSounds(int indiceEjerc){
 		if(this.gameView.getIdiomaSonidos() == SoundManager.SPANISH ){
 			int indiceEjercicio = indiceEjerc;
-			if(indiceEjerc == 3){
-				indiceEjercicio = 4 ;
+			if(indiceEjerc == TYPE_ALPHABET){
+				indiceEjercicio = TYPE_ALPHABET_SPANISH;
 			}
 			return CARDS_SOUNDS_SPANISH[indiceEjercicio];
 		}else{

@@ -64,13 +64,13 @@ public class FindItemCard extends Card
 		// get the shuffled array
 		array = getCardsMix(typeArrayCards);
 
-		// firstElem depends on the card type: a character code for type 3, a drawable for types 0
-		// and others, and 1 for type 2.
-		if (typeArrayCards == 3)
+		// firstElem depends on the card type: a character code for TYPE_ALPHABET, a drawable for
+		// TYPE_ANIMALS and others, and 1 for TYPE_TEXT_NUMBERS.
+		if (typeArrayCards == TYPE_ALPHABET)
 			firstElem = (int) 'A';
-		else if (typeArrayCards == 0)
+		else if (typeArrayCards == TYPE_ANIMALS)
 			firstElem = R.drawable.cat_p;
-		else if (typeArrayCards == 2)
+		else if (typeArrayCards == TYPE_TEXT_NUMBERS)
 			firstElem = 1;
 		else 
 			firstElem = R.drawable.ring_blue;
@@ -175,24 +175,24 @@ public class FindItemCard extends Card
 	}
 	
 	/**
-	 * Builds a button labelled by card type: type 3 a character, type 2 a number, type 0 a
-	 * rescaled pooled bitmap, any other a pooled bitmap.
+	 * Builds a button labelled by card type: TYPE_ALPHABET a character, TYPE_TEXT_NUMBERS a number,
+	 * TYPE_ANIMALS a rescaled pooled bitmap, any other a pooled bitmap.
 	 */
 	private MyResponseButton createButton(int index, Rect bounds)
 	{
 		MyResponseButton resp;
 		
-		if (typeArrayCards == 3)
+		if (typeArrayCards == TYPE_ALPHABET)
 		{
 			resp = new MyResponseButton( gameView, bounds, "" + (char) index, this,
 									index );
 		}
-		else if (typeArrayCards == 2)
+		else if (typeArrayCards == TYPE_TEXT_NUMBERS)
 		{
 			resp = new MyResponseButton( gameView, bounds, "" + index, this,
 					index );
 		}
-		else if (typeArrayCards == 0)
+		else if (typeArrayCards == TYPE_ANIMALS)
 		{
 			Bitmap bmp = BitmapPool.getBitmapInPool(index);
 			
@@ -215,16 +215,16 @@ public class FindItemCard extends Card
     {
         ItemCard item;
 
-        if (typeArrayCards == 3)
+        if (typeArrayCards == TYPE_ALPHABET)
         {
             item = new ItemCard( gameView, null, "" + (char) index,
                     index, bounds  );
         }
-        else if (typeArrayCards == 2)
+        else if (typeArrayCards == TYPE_TEXT_NUMBERS)
         {
             item = new ItemCard( gameView, null, "" + index, index, bounds );
         }
-        else if (typeArrayCards == 0)
+        else if (typeArrayCards == TYPE_ANIMALS)
         {
             Bitmap bmp = BitmapPool.getBitmapInPool(index);
 

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.ItemCard;
@@ -200,92 +201,92 @@ public class GameView extends BaseGameView {
 		numCards++;
 		try {
 			int nLevel = getTypeLevel();
-			if(nLevel == 2) // SELECT ONE
+			if(nLevel == BaseCard.INTRUDERS) // SELECT ONE
 				selectedCard = new SelectOneCard(this); 
-			else if(nLevel == 0) // SHADOW MATCH
+			else if(nLevel == BaseCard.SHADOWS_MATCH) // SHADOW MATCH
 				selectedCard = new ShadowMatchCard(this);
-			else if(nLevel == 1) // NUMBERS MATCH
+			else if(nLevel == BaseCard.NUMBERS_MATCH) // NUMBERS MATCH
 				selectedCard = new NumbersMatchCard(this);
-			else if(nLevel == 10) // RELATED MATCH
+			else if(nLevel == BaseCard.RELATED_MATCH) // RELATED MATCH
 				selectedCard = new RelatedMatchCard(this);
-			else if(nLevel == 11) // RELATED MASK MATCH
+			else if(nLevel == BaseCard.RELATED_MASK_MATCH) // RELATED MASK MATCH
 				selectedCard = new RelatedMaskMatchCard(this);
-			else if(nLevel == 14) // OPPOSSITE MATCH
+			else if(nLevel == BaseCard.OPOSSITE_MATCH) // OPPOSSITE MATCH
 				selectedCard = new OpossiteMatchCard(this);
 			
-			else if(nLevel == 19) // SEQUENCE NUMBERS
+			else if(nLevel == BaseCard.NUMBERS_SEQUENCE) // SEQUENCE NUMBERS
             {
                delayTouch = DELAY_TOUCH_FAST_GAME_MS;
-               selectedCard = new SequenceCard(this, 2);
+               selectedCard = new SequenceCard(this, BaseCard.TYPE_TEXT_NUMBERS);
             }
-            else if(nLevel == 20) // SEQUENCE ABC
+            else if(nLevel == BaseCard.ALPHABET_SEQUENCE) // SEQUENCE ABC
             {
                delayTouch = DELAY_TOUCH_FAST_GAME_MS;
-               selectedCard = new SequenceCard(this, 3);
+               selectedCard = new SequenceCard(this, BaseCard.TYPE_ALPHABET);
             }
-            else if(nLevel == 21) // SEQUENCE MONTESSORI
+            else if(nLevel == BaseCard.COLORS_SEQUENCE) // SEQUENCE MONTESSORI
             {
                delayTouch = DELAY_TOUCH_FAST_GAME_MS;
-               selectedCard = new SequenceCard(this,5, true);
+               selectedCard = new SequenceCard(this, BaseCard.TYPE_COLORS, true);
             }
-            else if(nLevel == 22) // SEQUENCE BASKET
+            else if(nLevel == BaseCard.ANIMALS_SEQUENCE) // SEQUENCE BASKET
             { 
                delayTouch = DELAY_TOUCH_FAST_GAME_MS;
                // Levels 19, 20, 21 and 23 also use SequenceCard with other array types. The type
                // check makes only a running basket sequence grow, and any other card is replaced.
                if(selectedCard!=null && selectedCard instanceof SequenceCard
-            		   && selectedCard.getTypeArrayCards()==0)
+            		   && selectedCard.getTypeArrayCards()==BaseCard.TYPE_ANIMALS)
             	   ((SequenceCard)selectedCard).initNewSeq();
                else
-            	   selectedCard = new SequenceCard(this, 0, true);
+            	   selectedCard = new SequenceCard(this, BaseCard.TYPE_ANIMALS, true);
             }
-            else if(nLevel == 23) // GICLE SHAPES
+            else if(nLevel == BaseCard.SHAPES_SEQUENCE) // GICLE SHAPES
             { 
                delayTouch = DELAY_TOUCH_FAST_GAME_MS;
-               selectedCard = new SequenceCard(this, 7, true);
+               selectedCard = new SequenceCard(this, BaseCard.TYPE_SHAPES, true);
             }
 						
-			else if(nLevel == 9) // COLORS
+			else if(nLevel == BaseCard.COLORS_MATCH) // COLORS
 				selectedCard = new ColorsMatchCard(this);
 			
-			else if(nLevel == 3)// SERIES
+			else if(nLevel == BaseCard.SERIES)// SERIES
 				selectedCard = new SeriesCard(this);
 			
-			else if(nLevel == 4)// MATH MATCH - SUMAS RAPIDAS
-				selectedCard = new MathMatchCard(this,9,2);
-			else if(nLevel == 5)// MATH MATCH - RESTAS RAPIDAS
-				selectedCard = new MathMatchCard(this,9,4);
-			else if(nLevel == 12) {// FIND CARD
+			else if(nLevel == BaseCard.ADD_SUBSTRACT_MATCH)// MATH MATCH - SUMAS RAPIDAS
+				selectedCard = new MathMatchCard(this,9,MathMatchCard.TYPE_ADD_AND_SUBSTRACT);
+			else if(nLevel == BaseCard.MATH_MATCH)// MATH MATCH - RESTAS RAPIDAS
+				selectedCard = new MathMatchCard(this,9,MathMatchCard.TYPE_ALL_OPERATIONS);
+			else if(nLevel == BaseCard.FIND_ITEMS) {// FIND CARD
 				delayTouch = DELAY_TOUCH_FAST_GAME_MS; //250 - 0,25 segundos
 				// Reusing the current card calls initNewSeq, so the game continues on the same
 				// card instead of starting over. A different card type gets a fresh instance.
 				if(selectedCard!=null && selectedCard instanceof FindItemCard)
 					((FindItemCard)selectedCard).initNewSeq();
 				else
-					selectedCard = new FindItemCard(this, 7);
+					selectedCard = new FindItemCard(this, BaseCard.TYPE_SHAPES);
 			}
-			else if(nLevel == 13) {// CATCH CARD
+			else if(nLevel == BaseCard.CATCH_ITEMS) {// CATCH CARD
 				delayTouch = DELAY_TOUCH_FAST_GAME_MS; //250 - 0,25 segundos
 				if(selectedCard!=null && selectedCard instanceof CatchItemCard)
 					((CatchItemCard)selectedCard).initNewSeq();
 				else
-					selectedCard = new CatchItemCard(this, 4, 4, 7);
+					selectedCard = new CatchItemCard(this, 4, 4, BaseCard.TYPE_SHAPES);
 			}
-			else if(nLevel == 16) {// SIMON CARD
+			else if(nLevel == BaseCard.SIMON) {// SIMON CARD
 				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				if(selectedCard!=null && selectedCard instanceof SimonCard)
 					((SimonCard)selectedCard).initNewSeq();    //incremento secuencia
 				else
-					selectedCard = new SimonCard(this, 3, 3, 4, 1);
+					selectedCard = new SimonCard(this, 3, 3, 4, BaseCard.TYPE_IMAGE_NUMBERS);
 			}
-			else if(nLevel==18) {//MEMORIZE
+			else if(nLevel == BaseCard.MEMORIZE) {//MEMORIZE
 				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				if(selectedCard!=null && selectedCard instanceof MemorizeCard)
 					((MemorizeCard)selectedCard).initNewSeq();    //incremento secuencia
 				else
-					selectedCard = new MemorizeCard(this, 3, 3, 4, 1);
+					selectedCard = new MemorizeCard(this, 3, 3, 4, BaseCard.TYPE_IMAGE_NUMBERS);
 			}
-			else if(nLevel==17) {//PUZZLE ...
+			else if(nLevel == BaseCard.PUZZLE_4X4) {//PUZZLE ...
 				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				// The puzzle grid grows with the card number: cards 1 to 3 get 3x3, 4 to 6 get
 				// 4x3, and from 7 on 4x4.
@@ -296,7 +297,7 @@ public class GameView extends BaseGameView {
 				else
 					selectedCard = new PuzzleCard(this, 3, 3);
 			}
-			else if(nLevel==24) {//PUZZLE2 ...
+			else if(nLevel == BaseCard.PUZZLE_5X5) {//PUZZLE2 ...
 				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				if(getNumCard()>6)
 					selectedCard = new PuzzleCard(this, 5, 5);
@@ -305,43 +306,43 @@ public class GameView extends BaseGameView {
 				else
 					selectedCard = new PuzzleCard(this, 4, 4);
 			}
-			else if(nLevel==26) {//MEMO ANIMALS
+			else if(nLevel == BaseCard.MEMO_ANIMALS) {//MEMO ANIMALS
 				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				// Groups of three cards share a size: cards 1 to 3 give 0, 4 to 6 give 1, 7 to 9
 				// give 2. Numbers start one step higher.
 				int f=(getNumCard()-1)/3;
-				selectedCard = new MemoCard(this, f, 0);
+				selectedCard = new MemoCard(this, f, BaseCard.TYPE_ANIMALS);
 			}
-			else if(nLevel==25) {//MEMO NUMBERS
+			else if(nLevel == BaseCard.MEMO_NUMBERS) {//MEMO NUMBERS
 				delayTouch = DELAY_TOUCH_FAST_GAME_MS;
 				int f=(getNumCard()-1)/3 + 1;
-				selectedCard = new MemoCard(this, f, 1);
+				selectedCard = new MemoCard(this, f, BaseCard.TYPE_IMAGE_NUMBERS);
 			}
 			
-			else if(nLevel==6) {//LADDER NUMBERS
+			else if(nLevel == BaseCard.NUMBERS_LADDER) {//LADDER NUMBERS
 				// The array type check keeps the two ladder variants from reusing each other's
 				// card.
 				if(selectedCard!=null && selectedCard instanceof LadderCard
-						&& selectedCard.getTypeArrayCards()==2)
+						&& selectedCard.getTypeArrayCards()==BaseCard.TYPE_TEXT_NUMBERS)
 					((LadderCard)selectedCard).initNewCard();
 				else
-					selectedCard = new LadderCard(this, 4, 2);
+					selectedCard = new LadderCard(this, 4, BaseCard.TYPE_TEXT_NUMBERS);
 			}
-			else if(nLevel==7) { //LADDER ALPHABET
+			else if(nLevel == BaseCard.ALPHABET_LADDER) { //LADDER ALPHABET
 				if(selectedCard!=null && selectedCard instanceof LadderCard
-						&& selectedCard.getTypeArrayCards()==3)
+						&& selectedCard.getTypeArrayCards()==BaseCard.TYPE_ALPHABET)
 					((LadderCard)selectedCard).initNewCard();
 				else
-					selectedCard = new LadderCard(this, 4, 3);
+					selectedCard = new LadderCard(this, 4, BaseCard.TYPE_ALPHABET);
 			}
-			else if(nLevel == 8) // UPPERLOWER CASE
+			else if(nLevel == BaseCard.UPPER_LOWER_ALPHABET) // UPPERLOWER CASE
 				selectedCard = new UpperLowerAlphabetCard(this);
 			
-			else if(nLevel == 15) { // ANIMALS SOUNDS
+			else if(nLevel == BaseCard.ANIMALS_SOUNDS) { // ANIMALS SOUNDS
 				// This level needs sound. With all sound off it shows a message and moves to
 				// SELECT_LEVEL without building a new card.
 				if(!SoundManager.isState(SoundManager.SONIDO_NO))
-					selectedCard = new AnimalSoundsCard(this, 0);
+					selectedCard = new AnimalSoundsCard(this, BaseCard.TYPE_ANIMALS);
 				else{
 					activity.msgText(R.string.sound_to_play);
 					setState(SELECT_LEVEL);
@@ -826,85 +827,85 @@ public class GameView extends BaseGameView {
 	public Bitmap getIconTypeLevel(int type){
 		int iconId;
 		switch (type) {
-			case 0: //SHADOW MATCH
+			case BaseCard.SHADOWS_MATCH: //SHADOW MATCH
 				iconId = R.drawable.bt_shadow_match;
 				break;
-			case 1: //NUMBERS MATCH
+			case BaseCard.NUMBERS_MATCH: //NUMBERS MATCH
 				iconId = R.drawable.bt_numbers_match;
 				break;
-			case 2: //SELECT ONE
+			case BaseCard.INTRUDERS: //SELECT ONE
 				iconId = R.drawable.bt_intruders;
 				break;
-			case 3: //SERIES
+			case BaseCard.SERIES: //SERIES
 				iconId = R.drawable.bt_series;
 				break;
-			case 4: //SUMAS RAPIDAS
+			case BaseCard.ADD_SUBSTRACT_MATCH: //SUMAS RAPIDAS
 				iconId = R.drawable.bt_add_subtract;
 				break;
-			case 5: //RESTAS RAPIDAS	
+			case BaseCard.MATH_MATCH: //RESTAS RAPIDAS	
 				iconId = R.drawable.bt_math_match;
 				break;
-			case 6: //LADDER NUMBERS	
+			case BaseCard.NUMBERS_LADDER: //LADDER NUMBERS	
 				iconId = R.drawable.bt_ladder_numbers;
 				break;
-			case 7: //LADDER ALPHABET	
+			case BaseCard.ALPHABET_LADDER: //LADDER ALPHABET	
 				iconId = R.drawable.bt_ladder_alphabet;
 				break;
-			case 8: //UPPERLOWER CASE	
+			case BaseCard.UPPER_LOWER_ALPHABET: //UPPERLOWER CASE	
 				iconId = R.drawable.bt_caps_lower;
 				break;
-			case 9: //COLORS
+			case BaseCard.COLORS_MATCH: //COLORS
 				iconId = R.drawable.bt_colors_match;
 				break;
-			case 10: //RELATED MATCH
+			case BaseCard.RELATED_MATCH: //RELATED MATCH
 				iconId = R.drawable.bt_related_match;
 				break;
-			case 11: //RELATED MASK MATCH
+			case BaseCard.RELATED_MASK_MATCH: //RELATED MASK MATCH
 				iconId = R.drawable.bt_related_mask_match;
 				break;
-			case 12: //FIND SHAPE	
+			case BaseCard.FIND_ITEMS: //FIND SHAPE	
 				iconId = R.drawable.bt_find_card;
 				break;
-			case 13: //CATCH SHAPE	
+			case BaseCard.CATCH_ITEMS: //CATCH SHAPE	
 				iconId = R.drawable.bt_catch_card;
 				break;
-			case 14: //OPPOSSITE MATCH
+			case BaseCard.OPOSSITE_MATCH: //OPPOSSITE MATCH
 				iconId = R.drawable.bt_opossite_match;
 				break;
-			case 15: //ANIMALS SOUNDS	
+			case BaseCard.ANIMALS_SOUNDS: //ANIMALS SOUNDS	
 				iconId = R.drawable.bt_animals_sounds;
 				break;
-			case 16: //SIMON GAME	
+			case BaseCard.SIMON: //SIMON GAME	
 				iconId = R.drawable.bt_simon;
 				break;
-			case 17: //PUZZLE	
+			case BaseCard.PUZZLE_4X4: //PUZZLE	
 				iconId = R.drawable.bt_puzzle;
 				break;
-			case 18: //MEMORIZE	
+			case BaseCard.MEMORIZE: //MEMORIZE	
 				iconId = R.drawable.bt_memorize;
 				break;
-			case 19: //SEQUENCE - Numbers
+			case BaseCard.NUMBERS_SEQUENCE: //SEQUENCE - Numbers
 				iconId = R.drawable.bt_numbers;
 				break;
-			case 20: //SEQUENCE - ABC
+			case BaseCard.ALPHABET_SEQUENCE: //SEQUENCE - ABC
 				iconId = R.drawable.bt_alphabet;
 				break;
-			case 21: //SEQUENCE - Colors
+			case BaseCard.COLORS_SEQUENCE: //SEQUENCE - Colors
 				iconId = R.drawable.bt_colors;
 				break;
-			case 22: //SEQUENCE - Basket
+			case BaseCard.ANIMALS_SEQUENCE: //SEQUENCE - Basket
 				iconId = R.drawable.bt_basket;
 				break;
-			case 23: //GICLE SHAPES
+			case BaseCard.SHAPES_SEQUENCE: //GICLE SHAPES
 				iconId = R.drawable.bt_shapes;
 				break;
-			case 24: //PUZZLE Numbers
+			case BaseCard.PUZZLE_5X5: //PUZZLE Numbers
 				iconId = R.drawable.bt_puzzle2;
 				break;
-			case 25: //MEMO NUMBERS
+			case BaseCard.MEMO_NUMBERS: //MEMO NUMBERS
 				iconId = R.drawable.bt_memo_numbers;
 				break;
-			case 26: //MEMO ANIMALS
+			case BaseCard.MEMO_ANIMALS: //MEMO ANIMALS
 				iconId = R.drawable.bt_memo_animals;
 				break;
 			default:

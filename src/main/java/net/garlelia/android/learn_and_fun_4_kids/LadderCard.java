@@ -40,7 +40,7 @@ public class LadderCard extends Card
 		this.numCols = _size;
 		this.typeArrayCards = _typeArray;
 		
-		if (typeArrayCards == 3)
+		if (typeArrayCards == TYPE_ALPHABET)
 			resStrQuestion = R.string.ladder_alphabet;
 		else 
 			resStrQuestion = R.string.ladder_numbers;
@@ -105,7 +105,7 @@ public class LadderCard extends Card
 		{
 			Rect bounds = new Rect (x, y, x + dimSpr2, y + dimSpr2);
 
-			if (typeArrayCards == 3)
+			if (typeArrayCards == TYPE_ALPHABET)
 			{
 				spritesSerie.add(new ItemCard(gameView, "" + (char) ladder[i], ladder[i], bounds));
 			}
@@ -152,7 +152,7 @@ public class LadderCard extends Card
 			Rect bounds = new Rect (x, y, x + dimButt, y + dimButt);
 			bounds.inset(inset3Match, inset3Match);
 			
-			if (typeArrayCards == 3)
+			if (typeArrayCards == TYPE_ALPHABET)
 			{
 				responseButtons.add(new MyResponseButton(gameView, bounds, "" + (char) lista[i], this, lista[i] ));
 			}

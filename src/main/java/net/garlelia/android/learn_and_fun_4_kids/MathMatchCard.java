@@ -127,7 +127,7 @@ public class MathMatchCard extends Card {
 		// Draws are 0-based and shifted up by one, so excluded values are passed minus one as
 		// well. The previous card's first item is the value avoided.
 		firstItem=randomDiff(limitNumber, 0, firstItemOld-1)+1;
-		if (rndOperation !=1){
+		if (rndOperation !=SUBSTRACT){
 			secondItem=randomDiff(limitNumber, 0, firstItemOld-1)+1;
 		}else{
 			//En las operaciones de resta, no debe de restar lo mismo q el primerio.

@@ -389,8 +389,8 @@ public class MemoCard extends Card {
 					btCenter.setEnable(false);
 				} else {
 	                int allCards [] = getCardsMix(this.typeArrayCards);
-					// Type 3 shows each card value as a character instead of a bitmap.
-					if (this.typeArrayCards != 3) {
+					// TYPE_ALPHABET shows each card value as a character instead of a bitmap.
+					if (this.typeArrayCards != TYPE_ALPHABET) {
 						responseButtons.add(new MyMemoButton(gameView, rect, BitmapPool.getBitmapOutPool(allCards[k]), this, k));
 					} else {
 						responseButtons.add(new MyMemoButton(gameView, rect, "" + (char)allCards[k], this, k));

@@ -431,7 +431,7 @@ public class PuzzleCard extends Card
             puzzleHelp = createHelp(resPuzzle);
         }
         // Cargo audios
-        preloadSound(getCardsSounds(0), ANIMALS_PUZZLE, resourcePuzzle);
+        preloadSound(getCardsSounds(TYPE_ANIMALS), ANIMALS_PUZZLE, resourcePuzzle);
         createButtons();
         mixButtons();
         // alguna pieza ha quedado en su sitio
@@ -445,7 +445,7 @@ public class PuzzleCard extends Card
 	@Override
     public void freeSounds()
     {
-        removeSounds(0);
+        removeSounds(TYPE_ANIMALS);
     }
 
     private Bitmap getRandomPuzzle()
@@ -628,7 +628,7 @@ public class PuzzleCard extends Card
 
     private void playAnimalsSound(int resourcePuzzle)
     {
-        SoundManager.playSound(getCardsSound(0, 
+        SoundManager.playSound(getCardsSound(TYPE_ANIMALS, 
                        findItemArray(ANIMALS_PUZZLE, resourcePuzzle)));
     }
 

@@ -60,7 +60,7 @@ public class PuzzleCardOld extends Card {
     r.inset(gv.getWidth() / 30, gv.getWidth() / 30);
     Bitmap puzzleBmp = UtilBitmap.createScaledBitmap(bmpPuzzle, r.width(), r.height());
     puzzleThumb = new ItemCard(gv, puzzleBmp, null,resourcePuzzle, r);
-    preloadSound(getCardsSounds(0), ANIMALS_PUZZLE,
+    preloadSound(getCardsSounds(TYPE_ANIMALS), ANIMALS_PUZZLE,
         resourcePuzzle);
     createButtons();
     mixButtons();
@@ -224,7 +224,7 @@ public class PuzzleCardOld extends Card {
 
   private void playAnimalsSound(int resPuzzle) {
     int ind = Card.findItemArray(ANIMALS_PUZZLE, resPuzzle);
-    SoundManager.playSound(getCardsSound(0, ind));
+    SoundManager.playSound(getCardsSound(TYPE_ANIMALS, ind));
 
   }
 

@@ -14,9 +14,9 @@ import net.fenvato.android.SoundManager;
 import net.fenvato.android.UtilBitmap;
 
 /**
- * Touch-driven card; typeArrayCards picks the variant: 0 basket, 2 balloons, 3 alphabet bubbles, 5
- * colour spots, 7 shapes. Each touch that hits no item adds the next item until numItems exist.
- * The card ends by entering FINISH.
+ * Touch-driven card; typeArrayCards picks the variant: TYPE_ANIMALS basket, TYPE_TEXT_NUMBERS
+ * balloons, TYPE_ALPHABET bubbles, TYPE_COLORS colour spots, TYPE_SHAPES shapes. Each touch
+ * that hits no item adds the next item until numItems exist. The card ends by entering FINISH.
  */
 public class SequenceCard extends Card {		
 		
@@ -71,7 +71,7 @@ public class SequenceCard extends Card {
 		array = getCardsMix(typeArrayMatch);
 		
 		//Basket type starts with few items
-		if (typeArrayMatch != 0){
+		if (typeArrayMatch != TYPE_ANIMALS){
 			// Every variant except the basket shows the whole array at once. The basket starts
 			// with NUM_INI_BALLS (2) items and grows through initNewSeq.
 			numItems = array.length;
@@ -79,7 +79,7 @@ public class SequenceCard extends Card {
 			numItems = NUM_INI_BALLS;
 		}
 		
-		if (typeArrayMatch == 3){
+		if (typeArrayMatch == TYPE_ALPHABET){
 			//Alphabet
 			resStrQuestion = R.string.learn_alphabet;
 			preloadSound(R.raw.bubbles);
@@ -87,7 +87,7 @@ public class SequenceCard extends Card {
 			
 			//Create the basket to be filled
 			createBasket(gameView);					
-		}else if (typeArrayMatch == 5){
+		}else if (typeArrayMatch == TYPE_COLORS){
 			//Colors
 			resStrQuestion = R.string.learn_colors;
 			preloadSound(R.raw.splash_paint);
@@ -96,16 +96,16 @@ public class SequenceCard extends Card {
 			
 			//Mix the array if necessary
 			mixArray(array);
-		}else if (typeArrayMatch == 0){
+		}else if (typeArrayMatch == TYPE_ANIMALS){
 			//Basket
 			resStrQuestion = R.string.basket;
 			//Create the basket to get the balls
 			createBasket(gameView);								
-		}else if(typeArrayMatch == 2){
+		}else if(typeArrayMatch == TYPE_TEXT_NUMBERS){
 			//Inflate balloons
 			resStrQuestion = R.string.learn_numbers;
 			preloadSound(R.raw.inflate_ballon);									
-		}else if(typeArrayMatch == 7){
+		}else if(typeArrayMatch == TYPE_SHAPES){
 			//Shapes
 			//Mix the array if necessary
 			mixArray(array);
@@ -128,16 +128,16 @@ public class SequenceCard extends Card {
 		
 		removeSounds(typeArrayCards);
 		
-		if (typeArrayCards == 3){
+		if (typeArrayCards == TYPE_ALPHABET){
 			removeSound(R.raw.bubbles);
 			removeSound(R.raw.pop);			
-		}else if (typeArrayCards == 5){
+		}else if (typeArrayCards == TYPE_COLORS){
 			removeSound(R.raw.splash_paint);
 			removeSound(R.raw.splash);
 			removeSound(R.drawable.agua_impacto);			
-		}else  if(typeArrayCards == 2){
+		}else  if(typeArrayCards == TYPE_TEXT_NUMBERS){
 			removeSound(R.raw.inflate_ballon);									
-		}else if(typeArrayCards == 7){
+		}else if(typeArrayCards == TYPE_SHAPES){
 			removeSound(R.raw.glass_break);
 			removeSound(R.raw.window_break);
 		}
@@ -174,17 +174,17 @@ public class SequenceCard extends Card {
 	 ****************************************************/
 	private void createBasket(BaseGameView view)
 	{
-		// Only variants 0 and 3 get a basket. The others keep basket null, which turns off the
+		// Only TYPE_ANIMALS and TYPE_ALPHABET get a basket. The others keep basket null, which turns off the
 		// basket check in onDraw. Any basket created is inserted at index 0 of drawSpritesSerie,
 		// so it is drawn before the other sprites.
-		if (typeArrayCards == 0){
+		if (typeArrayCards == TYPE_ANIMALS){
 			
 			Bitmap bmp = BitmapPool.getBitmapInPool(R.drawable.canasta);
 			
 			// Basket variant: the basket sits near the top, hMin plus 1.25 bitmap heights.
 			basket = new CanastaItemCard(gameView,bmp,IND_BASKET,gameView.getWidth()/2,
 						hMin+bmp.getHeight()*5/4,0);						
-		}else if (typeArrayCards == 3) {
+		}else if (typeArrayCards == TYPE_ALPHABET) {
 			
 			Bitmap bmp = BitmapPool.getBitmapInPool(R.drawable.blue_basket);
 									
@@ -346,7 +346,7 @@ public class SequenceCard extends Card {
 				updateItems(item);
 				
 				//for shapes
-				if (typeArrayCards == 7 && item.getState() == 4)
+				if (typeArrayCards == TYPE_SHAPES && item.getState() == 4)
 				{
 					setState(SUCCESS);
 				}								
@@ -411,7 +411,7 @@ public class SequenceCard extends Card {
 				item = array[cont % array.length];
 			}
 			
-			if (typeArrayCards != 0) {
+			if (typeArrayCards != TYPE_ANIMALS) {
 				addItem(item, x, y);					
 			}else if(numInAir() == 0){
 				addItem(item, x, y);					
@@ -447,15 +447,15 @@ public class SequenceCard extends Card {
 					setState(FINISH);
 				else if (spritesSerie.size()== numItems && endSequence)
 				{
-					if ( typeArrayCards == 5)
+					if ( typeArrayCards == TYPE_COLORS)
 						addSplashWater();
-					else if (typeArrayCards == 7 &&
+					else if (typeArrayCards == TYPE_SHAPES &&
 									checkAllBroken())
 						addBronkenGlass();
 				}
 						
 				if (spritesSerie.size()== numItems){
-					if (typeArrayCards != 7)
+					if (typeArrayCards != TYPE_SHAPES)
 						endSequence = true;
 					else if (checkAllBroken())				
 						endSequence = true;
@@ -465,7 +465,7 @@ public class SequenceCard extends Card {
 	}
 		
 	private void addSplashWater(){
-		if (typeArrayCards == 5)
+		if (typeArrayCards == TYPE_COLORS)
 		{
 			// Clearing both lists leaves spritesSerie empty. cont stays at numItems or above, so
 			// no new items are created.
@@ -476,7 +476,7 @@ public class SequenceCard extends Card {
 	}
 	
 	private void addBronkenGlass(){
-		if (typeArrayCards == 7)
+		if (typeArrayCards == TYPE_SHAPES)
 		{
 			spritesSerie.clear();
 			drawSpritesSerie.clear();
@@ -488,7 +488,7 @@ public class SequenceCard extends Card {
 	{					
 		MoveItemCard item = null;
 		
-		if (typeArrayCards == 3) {
+		if (typeArrayCards == TYPE_ALPHABET) {
 			
 			Point pos = getNewPosition();
 								
@@ -497,7 +497,7 @@ public class SequenceCard extends Card {
 			playSound(typeArrayCards,indice);
 			//Sonido de burbujas
 			Card.playSound(R.raw.bubbles);
-		} else if (typeArrayCards == 5) {
+		} else if (typeArrayCards == TYPE_COLORS) {
 			
 			item = new SpotPaintItemCard(gameView,null,indice,Math.round(x),Math.round(y));
 			
@@ -508,7 +508,7 @@ public class SequenceCard extends Card {
 			
 			setState(SUCCESS);
 			
-		} else if (typeArrayCards == 0){
+		} else if (typeArrayCards == TYPE_ANIMALS){
 			
 			Bitmap bmp = BitmapPool.getBitmapInPool(indice);
 						
@@ -525,14 +525,14 @@ public class SequenceCard extends Card {
 			playSound(typeArrayCards,indice);	
 			
 			
-		} else if(typeArrayCards == 2){
+		} else if(typeArrayCards == TYPE_TEXT_NUMBERS){
 			Point pos = getNewPosition();
 												
 			item = new BallonItemCard(gameView,""+indice,indice,pos.x,pos.y);		
 			playSound(typeArrayCards,indice);
 			Card.playSound(R.raw.inflate_ballon);		
 			
-		}else if( typeArrayCards == 7){																
+		}else if( typeArrayCards == TYPE_SHAPES){																
 			Bitmap bmp = BitmapPool.getBitmapInPool(indice);										
 			item = new ShapeItemCard(gameView,bmp,null,indice,Math.round(x),Math.round(y));
 			playSound(typeArrayCards,indice);				
@@ -600,7 +600,7 @@ public class SequenceCard extends Card {
 	
 	private void update() {						
 		// The colours card ends once the splash has fallen below the screen.
-		if (typeArrayCards == 5 && drawSpritesSerie.size() == 1 && drawSpritesSerie.get(0) instanceof SplashWaterItemCard) {
+		if (typeArrayCards == TYPE_COLORS && drawSpritesSerie.size() == 1 && drawSpritesSerie.get(0) instanceof SplashWaterItemCard) {
 			SplashWaterItemCard splash = (SplashWaterItemCard) drawSpritesSerie.get(0);
 			if (splash.getY() > gameView.getHeight())				
 				setState(FINISH);
@@ -618,7 +618,7 @@ public class SequenceCard extends Card {
 		update();
 		
 		// The basket's back image is drawn before the sprites, so items appear inside the basket.
-		if (basket != null && typeArrayCards == 0)
+		if (basket != null && typeArrayCards == TYPE_ANIMALS)
 		{			
 			Bitmap bmp = BitmapPool.getBitmapInPool(R.drawable.canasta);
 			UtilBitmap.drawBitmapCentered(canvas,R.drawable.canasta_tras,gameView.getWidth()/2,hMin+bmp.getHeight()*3/6);
@@ -696,17 +696,17 @@ public class SequenceCard extends Card {
 		int i = drawSpritesSerie.indexOf(otro);
 		
 		//Para Bucket Filler se conserva la canasta al frente
-		if (typeArrayCards == 0 && i > 0)
+		if (typeArrayCards == TYPE_ANIMALS && i > 0)
 			i--;
 		else
 			i = 0;
-		// After item is removed, otro's index is read. For type 0 with otro not at index 0, item
-		// goes in one slot earlier than that index; otherwise it goes to index 0, the back.
+		// After item is removed, otro's index is read. For TYPE_ANIMALS with otro not at index 0,
+		// item goes in one slot earlier than that index; otherwise it goes to index 0, the back.
 		drawSpritesSerie.add(i,item);
 	}
 	
 	/**
-	 * For type 0, item is inserted just after otro. If otro is absent, that is index 0. If otro is
+	 * For TYPE_ANIMALS, item is inserted just after otro. If otro is absent, that is index 0. If otro is
 	 * last, or for any other type, item is appended on top.
 	 */
 	public void sendFront(MoveItemCard item,MoveItemCard otro)
@@ -717,7 +717,7 @@ public class SequenceCard extends Card {
 		int i = drawSpritesSerie.indexOf(otro)+1;
 		
 		//Pone al frente
-		if (i < drawSpritesSerie.size() && typeArrayCards == 0)
+		if (i < drawSpritesSerie.size() && typeArrayCards == TYPE_ANIMALS)
 			drawSpritesSerie.add(i,item);
 		else
 			drawSpritesSerie.add(item);

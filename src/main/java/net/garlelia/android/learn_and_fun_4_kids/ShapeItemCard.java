@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.UtilBitmap;
@@ -99,7 +100,7 @@ public class ShapeItemCard extends MoveItemCard {
 		// 4: carta rota
 		if (state != 4) {
 			if (isCollisionPixel(xTouch, yTouch)) {
-				playSound(7, indice);
+				playSound(BaseCard.TYPE_SHAPES, indice);
 				
 				// Obtenemos la capa sobre la que queremos realizar el efecto
 				Bitmap b1 = getBmp();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import net.fenvato.android.BaseCard;
 import net.fenvato.android.BaseGameView;
 import net.fenvato.android.BitmapPool;
 import net.fenvato.android.UtilBitmap;
@@ -93,7 +94,7 @@ public class SpotPaintItemCard extends MoveItemCard {
 		// Pixel collision, so transparent areas ignore touches. There is no state, so every hit
 		// returns 1.
 		if (isCollisionPixel(xTouch, yTouch)) {
-			playSound(5, indice);
+			playSound(BaseCard.TYPE_COLORS, indice);
 			result = 1;
 		}
 		return result;
