@@ -743,8 +743,8 @@ public class BaseGameView extends SurfaceView
 		return maxLevel;
 	}
 	
-	protected int maxTimer = 60000;
-	protected int timer = 60000;
+	protected int maxTimer = MAX_INI_TIMER;
+	protected int timer = MAX_INI_TIMER;
 	protected Cronometro crono = null;
 	/** Clocks run here, not on the serial executor that a live clock would hold for other tasks. */
 	private static final Executor CRONO_EXECUTOR = Executors.newCachedThreadPool();
@@ -2000,7 +2000,7 @@ public class BaseGameView extends SurfaceView
 	}
 	public void addTemp(String text, int x, int y)
 	{
-		temps.add(0, new TempSprite(this,text, x, y, -1));
+		temps.add(0, new TempSprite(this,text, x, y, TempSprite.FAST));
 	}
 	public void addTemp(String text, int x, int y, int duracion)
 	{
@@ -2017,7 +2017,7 @@ public class BaseGameView extends SurfaceView
 	}
 	public void addTemp(Bitmap bmp, int x, int y)
 	{
-        temps.add(0, new TempSprite(this,bmp, x, y, -1));
+        temps.add(0, new TempSprite(this,bmp, x, y, TempSprite.FAST));
 	}
 	public void addTemp(Bitmap bmp, int x, int y, int duracion)
 	{
@@ -2025,7 +2025,7 @@ public class BaseGameView extends SurfaceView
 	}
 	public void addAnimatedTemp(int[] id, int x, int y)
 	{
-        temps.add(0, new AnimatedTempSprite(this,id, x, y, -1));
+        temps.add(0, new AnimatedTempSprite(this,id, x, y, TempSprite.FAST));
 	}
 	public void addAnimatedTemp(int[] id, int x, int y, int duracion)
 	{

@@ -115,7 +115,7 @@ public class BaseMainActivity extends Activity {
 		int height = 0;
 		
 		// Display.getSize exists from API 13; older versions use the getWidth and getHeight calls.
-		if(Build.VERSION.SDK_INT>=13)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Display display = this.getWindowManager().getDefaultDisplay();
 			Point size = new Point();
@@ -150,7 +150,7 @@ public class BaseMainActivity extends Activity {
 		int width = 0;
 		int height = 0;
 		
-		if(Build.VERSION.SDK_INT>=13)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			Display display = this.getWindowManager().getDefaultDisplay();
 			Point size = new Point();

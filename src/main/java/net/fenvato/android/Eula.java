@@ -118,7 +118,7 @@ public class Eula {
 	    	
 	    	// Display.getSize exists only from API 13, so older devices read the width and height
 	    	// directly.
-	    	if (Build.VERSION.SDK_INT < 13) {
+	    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			    Display display = activity.getWindowManager().getDefaultDisplay(); 
 			    w = display.getWidth(); 
 			    h = display.getHeight(); 

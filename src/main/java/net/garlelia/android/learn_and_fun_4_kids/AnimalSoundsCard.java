@@ -116,6 +116,6 @@ public class AnimalSoundsCard extends Card {
 	
 	@Override
 	public int getExtraTime(){
-		return 500;
+		return DEFAULT_EXTRA_TIME;
 	}
 }

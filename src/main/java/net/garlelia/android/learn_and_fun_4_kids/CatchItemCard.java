@@ -122,7 +122,7 @@ public class CatchItemCard extends Card {
 
 	@Override
 	public int getExtraTime() {
-		return Math.min(rows * cols * 500 / 8, MAX_EXTRA_TIME);
+		return Math.min(rows * cols * DEFAULT_EXTRA_TIME / 8, MAX_EXTRA_TIME);
 	}
 
 	@Override

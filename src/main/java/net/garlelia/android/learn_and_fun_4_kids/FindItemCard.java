@@ -291,7 +291,7 @@ public class FindItemCard extends Card
     {
         // Extra time grows with the cell count: 3 x 3 gives 9 * 500 / 8 = 562. A 4 x 4 grid
         // reaches MAX_EXTRA_TIME exactly, and every larger grid is capped at it.
-        int result = rows * cols * 500 / 8;
+        int result = rows * cols * DEFAULT_EXTRA_TIME / 8;
         if (result > MAX_EXTRA_TIME) result = MAX_EXTRA_TIME;
         return result;
     }

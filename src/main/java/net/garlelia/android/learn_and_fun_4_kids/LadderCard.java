@@ -259,7 +259,7 @@ public class LadderCard extends Card
 	@Override
 	public int getExtraTime() 
 	{
-		return 500;
+		return DEFAULT_EXTRA_TIME;
 	}
 
 }

@@ -340,7 +340,7 @@ public abstract class MatchCard extends Card {
 	}
 	@Override
 	public	int getExtraTime(){
-		return(500);
+		return(DEFAULT_EXTRA_TIME);
 	}
 
 }

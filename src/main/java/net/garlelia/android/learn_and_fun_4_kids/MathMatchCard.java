@@ -544,6 +544,6 @@ public class MathMatchCard extends Card {
 	
 	@Override
 	public	int	getExtraTime(){
-		return(500);
+		return(DEFAULT_EXTRA_TIME);
 	}
 }

@@ -173,7 +173,7 @@ public class MemoCard extends Card {
 
 	public int getExtraTime() {
 		// For example, {4,3} gives 12 * 500 * 2 = 12000.
-		return rows * cols * 500 * 2;
+		return rows * cols * DEFAULT_EXTRA_TIME * 2;
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class MemorizeCard extends Card {
 	    	btCheck = br;
 	    	sequenceUserButtons.add(br);
 	    	// numMaxSizeSeq + 5 frames, e.g. 9 for a sequence of 4.
-	    	numFramesDelay = numMaxSizeSeq + 9 - 4;
+	    	numFramesDelay = numMaxSizeSeq + FRAME_DELAY - MIN_SIZE_SEQ;
 	    }
 		
 		// sequence stores positions in responseButtons, not card indices, since two cells share
@@ -118,7 +118,7 @@ public class MemorizeCard extends Card {
     				}
 				}
 				btCheck = null;
-				numFramesDelay = numMaxSizeSeq + 9 - 4;
+				numFramesDelay = numMaxSizeSeq + FRAME_DELAY - MIN_SIZE_SEQ;
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public class MemorizeCard extends Card {
 
 	public int getExtraTime() {
 		// For example, 4x5 gives 20 * 500 / 4 = 2500.
-		return rows * cols * 500 / 4;
+		return rows * cols * DEFAULT_EXTRA_TIME / 4;
 	}
 
     
@@ -228,7 +228,7 @@ public class MemorizeCard extends Card {
 	private void resetParamNewItemSeq() {
 		contSeq = 0;
 		btCheck = null;
-		numFramesDelay = numMaxSizeSeq + 9 - 4;
+		numFramesDelay = numMaxSizeSeq + FRAME_DELAY - MIN_SIZE_SEQ;
 		setState(SHOW);
 		createUserSequence();
 		fault = false;
@@ -239,7 +239,7 @@ public class MemorizeCard extends Card {
     	super.initParams();
 		contSeq = 0;
 		btCheck = null;
-		numFramesDelay = numMaxSizeSeq + 9 - 4;
+		numFramesDelay = numMaxSizeSeq + FRAME_DELAY - MIN_SIZE_SEQ;
 		fault = false;
 		sequence = null;
 		createUserSequence();

@@ -728,7 +728,7 @@ public class PuzzleCard extends Card
     @Override
     public int getExtraTime()
     {
-        return rows * cols * 500;
+        return rows * cols * DEFAULT_EXTRA_TIME;
     }
 
 	public void playSoundEnd()

@@ -285,7 +285,7 @@ public class PuzzleCardOld extends Card {
   @Override
   public int getExtraTime() {
     // 1000 per piece: 3x3 gives 9000.
-    return rows * cols * 500 * 2;
+    return rows * cols * DEFAULT_EXTRA_TIME * 2;
   }
 
   @Override

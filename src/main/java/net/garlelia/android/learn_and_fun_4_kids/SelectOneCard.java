@@ -123,7 +123,7 @@ public class SelectOneCard extends Card {
 
   @Override
   public int getExtraTime() {
-    return 500;
+    return DEFAULT_EXTRA_TIME;
   }
 
 }

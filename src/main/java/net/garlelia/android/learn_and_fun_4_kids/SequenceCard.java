@@ -658,9 +658,9 @@ public class SequenceCard extends Card {
 	public int getExtraTime() {
 		// 500 extra per item. For example, 4 items give 2000.
 		if (array != null)
-			return this.numItems*500;
+			return this.numItems*DEFAULT_EXTRA_TIME;
 		else
-			return 500;
+			return DEFAULT_EXTRA_TIME;
 	}
 	
 	@Override

@@ -219,6 +219,6 @@ public class SeriesCard extends Card {
 
 	@Override
 	public int getExtraTime() {
-		return 500;
+		return DEFAULT_EXTRA_TIME;
 	}	
 }

@@ -79,8 +79,8 @@ public class SimonCard extends Card {
 
 			if (contSeqUser < simonSequence.size()) {
 				this.btCheck = indice;
-				// Feedback lasts 9 frames before update decides what follows.
-				numFramesDelay = 9;
+				// Feedback lasts FRAME_DELAY frames before update decides what follows.
+				numFramesDelay = FRAME_DELAY;
 				int indiceSequence = -1; // indice con el que contrastar la secuencia del usuario
 				
 				// Cogemos el correspondiente elemento del array en el que estamos
@@ -125,7 +125,7 @@ public class SimonCard extends Card {
 					fault();
 				}
 				btCheck = -1;
-				numFramesDelay = 9;
+				numFramesDelay = FRAME_DELAY;
 			}
 		}
 	}
@@ -188,7 +188,7 @@ public class SimonCard extends Card {
 		contSeq = 0;
 		contSeqUser = 0;
 		btCheck = -1;
-		numFramesDelay = 9;
+		numFramesDelay = FRAME_DELAY;
 		setState(SHOW);
 	}
 
@@ -196,7 +196,7 @@ public class SimonCard extends Card {
 	protected void initParams() {
 		super.initParams();
 		
-		numFramesDelay = 9;
+		numFramesDelay = FRAME_DELAY;
 		btCheck = -1;
 		contSeq = 0;
 		contSeqUser = 0;
@@ -261,9 +261,9 @@ public class SimonCard extends Card {
 			Integer indice = simonSequence.get(contSeq);
 			myResponse = responseButtons.get(indice);
 			
-			// Frame 9 is the first frame of each item and only plays its sound. The next 8 frames
+			// The first frame of each item (FRAME_DELAY) only plays its sound. The next 8 frames
 			// flash the button.
-			if (numFramesDelay == 9) {
+			if (numFramesDelay == FRAME_DELAY) {
 				if (contSeqUser == 1) {
 					try {
 						Thread.sleep(1000);
@@ -284,7 +284,7 @@ public class SimonCard extends Card {
 			numFramesDelay--;
 			if (numFramesDelay <= 0) {
 				contSeq++;
-				numFramesDelay = 9;
+				numFramesDelay = FRAME_DELAY;
 			}
 		} else {
 			// Reached once every item has been shown, or in FINISH. Hands control to the user.
@@ -344,7 +344,7 @@ public class SimonCard extends Card {
 	@Override
 	public int getExtraTime() {
 		// 500 per maximum sequence length, e.g. 1500 for length 3.
-		int res = (numMaxSizeSeq * 500);
+		int res = (numMaxSizeSeq * DEFAULT_EXTRA_TIME);
 		return res;
 	}
 	

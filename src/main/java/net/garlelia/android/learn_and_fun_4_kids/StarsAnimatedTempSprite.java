@@ -2,6 +2,7 @@ package net.garlelia.android.learn_and_fun_4_kids;
 
 import net.fenvato.android.AnimatedTempSprite;
 import net.fenvato.android.BaseGameView;
+import net.fenvato.android.TempSprite;
 
 /**
  * Plays the four star frames as a temporary animation at the touch point.
@@ -15,6 +16,6 @@ public class StarsAnimatedTempSprite extends AnimatedTempSprite {
 	};
 
 	public StarsAnimatedTempSprite(BaseGameView g, int xTouch, int yTouch) {
-		super(g, stars, xTouch, yTouch, -1);
+		super(g, stars, xTouch, yTouch, TempSprite.FAST);
 	}
 }
