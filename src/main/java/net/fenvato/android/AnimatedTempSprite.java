@@ -9,17 +9,17 @@ public class AnimatedTempSprite extends TempSprite {
 	private int numBmpShow=0;
 	
 	public AnimatedTempSprite(BaseGameView _gameView, int[] _bmpsResources, int _x, int _y,
-			int timeLifeMls) {
-		super(_gameView, BitmapPool.getBitmapInPool(_bmpsResources[0]), _x, _y, timeLifeMls);
+			int type) {
+		super(_gameView, BitmapPool.getBitmapInPool(_bmpsResources[0]), _x, _y, type);
 		bmpsResources=_bmpsResources;
 		// Frames share the lifetime evenly: a life of 900 with 3 bitmaps switches frame every 300.
 		numChg=life/bmpsResources.length;
 	}
 	
 	public AnimatedTempSprite(BaseGameView _gameView, int[] _bmpsResources, int _x, int _y,
-			int timeLifeMls, boolean grow) {
+			int type, boolean keepInView) {
 		super(_gameView, BitmapPool.getBitmapInPool(_bmpsResources[0]), _x, _y,
-				timeLifeMls, grow);
+				type, keepInView);
 		bmpsResources=_bmpsResources;
 		numChg=life/bmpsResources.length;
 	}

@@ -111,10 +111,10 @@ public class BaseGameView extends SurfaceView
 	{
 		return this.selectedCard;
 	}
-	public void playSound(int sound, int index)
+	public void playSound(int arrayType, int value)
 	{
 		if(this.selectedCard != null)
-			this.selectedCard.playSound(sound, index);
+			this.selectedCard.playSound(arrayType, value);
 	}
 	public int getState()
 	{
@@ -2398,7 +2398,7 @@ public class BaseGameView extends SurfaceView
 	{
 		return 3;
 	}
-	protected MyLevelButton createLevelButton(int iLevel, int star, int attempts, float fx, float fy, int color)
+	protected MyLevelButton createLevelButton(int iLevel, int scoreLevel, int starsLevel, float fx, float fy, int color)
 	{
 		MyLevelButton boton = null;
 		int aLevelTypes[] = this.getTypeLevels(dificultad);
@@ -2409,11 +2409,11 @@ public class BaseGameView extends SurfaceView
 			Bitmap bmpTypeLevel = getIconTypeLevel(aLevelTypes[typeLevel]);
 			// The button type code depends on the screen the grid is shown for.
 			if(state == STATE_SUBMIT_SCORE)
-				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, MyButton.SUBMIT_SCORE, iLevel, star+"", attempts);
+				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, MyButton.SUBMIT_SCORE, iLevel, scoreLevel+"", starsLevel);
 			else if(state == STATE_LEVEL_HIGHSCORE)
-				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, MyButton.LEVEL_HIGHSCORE, iLevel, star+"", attempts);
+				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, MyButton.LEVEL_HIGHSCORE, iLevel, scoreLevel+"", starsLevel);
 			else
-				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, MyButton.SELECT_LEVEL, iLevel, star+"", attempts);
+				boton = new MyLevelButton(this, fx, fy, bmpTypeLevel, MyButton.SELECT_LEVEL, iLevel, scoreLevel+"", starsLevel);
 		}
 		return boton;
 	}
@@ -2441,7 +2441,7 @@ public class BaseGameView extends SurfaceView
 		float width = getWidth()/numCols;
 		float fx = width/2;
 		int scoreLevel = 0;
-		int attemptsLevel = 0;
+		int starsLevel = 0;
 		for(int col=0; col < numCols; col++)
 		{
 			boton = null;
@@ -2451,14 +2451,14 @@ public class BaseGameView extends SurfaceView
 				{
 					String str = listaLevels.get(posRecords);
 					String[] columns = str.split("_");
-					// Records are "level_score_attempts". A level without a record gets score 0
-					// and 0 attempts.
+					// Records are "level_score_stars". A level without a record gets score 0
+					// and no stars.
 					if(iLevel == Util.parseInt(columns[0]))
 					{
 						scoreLevel = Util.parseInt(columns[1]);
-						attemptsLevel = Util.parseInt(columns[2]);
+						starsLevel = Util.parseInt(columns[2]);
 						
-						boton = createLevelButton(iLevel, scoreLevel, attemptsLevel, fx, y, color);
+						boton = createLevelButton(iLevel, scoreLevel, starsLevel, fx, y, color);
 						break;
 					}
 				}

@@ -862,14 +862,14 @@ public class BaseMainActivity extends Activity {
   	protected static CharSequence readCredits(Activity acti) {
   		InputStream in = null;
   		BufferedReader br = null;
-	    StringBuilder saber = new StringBuilder();
+	    StringBuilder credits = new StringBuilder();
 	 
 	    try {
 	        in = acti.getAssets().open("CREDITS");
 	        br = new BufferedReader(new InputStreamReader(in));
 	        String line = null;
 	        while ((line = br.readLine()) != null)
-	            saber.append(line).append('\n');
+	            credits.append(line).append('\n');
 	    } catch (IOException ex) {
 	        return "";
 	    } finally {
@@ -878,7 +878,7 @@ public class BaseMainActivity extends Activity {
 	    	closeStream(in);
 	        closeStream(br);
 	    }
-	    return saber;
+	    return credits;
     }
   	
   	protected static void closeStream(Closeable stream) {

@@ -80,8 +80,8 @@ public class BitmapPool {
 		return getScaledBitmapResource(resId);
 	}
 	
-	public static Bitmap getBitmapOutPool(int resId, int cellWidth, int cellHeight) {
-		return getScaledBitmapResource(resId, cellWidth, cellHeight);
+	public static Bitmap getBitmapOutPool(int resId, int cellHeight, int cellWidth) {
+		return getScaledBitmapResource(resId, cellHeight, cellWidth);
 	}
 	
 	public static Bitmap getBitmapInPool(int resId) {
@@ -94,11 +94,11 @@ public class BitmapPool {
 		return bmp;
 	}
 	
-	public static Bitmap getBitmapInPool(int resId, int cellWidth, int cellHeight) {
+	public static Bitmap getBitmapInPool(int resId, int cellHeight, int cellWidth) {
 		// A cached entry is returned whatever cell sizes are asked for now.
 		Bitmap bmp = bitmapPool.get(resId);
 		if (bmp == null || bmp.isRecycled()) {
-			bmp = getScaledBitmapResource(resId, cellWidth, cellHeight);
+			bmp = getScaledBitmapResource(resId, cellHeight, cellWidth);
 			putBitmapInPool(resId, bmp);
 		}
 		return bmp;

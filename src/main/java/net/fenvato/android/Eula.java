@@ -135,8 +135,8 @@ public class Eula {
     	}
     }
     
-	public static boolean isAccept(Activity be) {
-		final SharedPreferences preferences = be.getSharedPreferences(PREFERENCES_EULA, Activity.MODE_PRIVATE);
+	public static boolean isAccept(Activity activity) {
+		final SharedPreferences preferences = activity.getSharedPreferences(PREFERENCES_EULA, Activity.MODE_PRIVATE);
 		return preferences.getBoolean(PREFERENCE_EULA_ACCEPTED, false);
 	}
 	
@@ -155,12 +155,12 @@ public class Eula {
 	/**
 	 * Displays the EULA if necessary.
 	 *
-	 * @param be Activity that should display the EULA dialog.
+	 * @param activity Activity that should display the EULA dialog.
 	 * @return Whether the user has agreed the EULA or not.
 	 */
-    public static boolean show(final PreloadActivity be) {
-    	final SharedPreferences preferences = be.getSharedPreferences(PREFERENCES_EULA, Activity.MODE_PRIVATE);
-    	preloadActivity = be;
+    public static boolean show(final PreloadActivity activity) {
+    	final SharedPreferences preferences = activity.getSharedPreferences(PREFERENCES_EULA, Activity.MODE_PRIVATE);
+    	preloadActivity = activity;
 		
 		// Returns false while the dialog is pending. Acceptance is reported later through
 		// onEulaAgreedTo.
@@ -171,12 +171,12 @@ public class Eula {
 		return true;
 	}
     
-    private static void accept(SharedPreferences preferences, PreloadActivity be) {
+    private static void accept(SharedPreferences preferences, PreloadActivity activity) {
         // commit writes synchronously, so isAccept already returns true inside onEulaAgreedTo.
         preferences.edit()
         .putBoolean(PREFERENCE_EULA_ACCEPTED, true)
         .commit();
-        be.onEulaAgreedTo();
+        activity.onEulaAgreedTo();
     }
     
     private static void refuse(Activity activity) {

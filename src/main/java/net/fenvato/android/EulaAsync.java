@@ -252,19 +252,19 @@ public  class EulaAsync extends AsyncTask<PreloadActivity, Float, String>
     //Leemos el eula en background
     public String readEulaWeb(Activity activity) 
     {
-    	BufferedReader inn = null;
+    	BufferedReader reader = null;
     	InputStream is = null;
     	try 
     	{
-      		URL iurl;
+      		URL url;
       		// Progress starts at 5%, moves to 10% once connected, and then adds 1% per line read.
       		// For example, after 20 lines it shows 30%.
       		publishProgress(5/100f);
 
       		try 
       		{
-      			iurl = new URL(PATH_EULA_TEXT);
-  				HttpURLConnection httpCon = (HttpURLConnection) iurl.openConnection();
+      			url = new URL(PATH_EULA_TEXT);
+  				HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
   				// opcional por defecto es get
   				httpCon.setRequestMethod("GET");
   				httpCon.connect();
@@ -272,11 +272,11 @@ public  class EulaAsync extends AsyncTask<PreloadActivity, Float, String>
   				//Si salta IOexception en esta linea es por que no existe el fichero de internet
   				publishProgress(10/100f);
   				is = httpCon.getInputStream();
-  				inn = new BufferedReader(new InputStreamReader(is));
+  				reader = new BufferedReader(new InputStreamReader(is));
   				StringBuilder sb = new StringBuilder();
   				String line;
   				int n=10;
-  				while((line = inn.readLine()) != null)
+  				while((line = reader.readLine()) != null)
   				{
   					//miarroba usado como limite del texto
   					if (line.indexOf("miarroba") >= 0) break;

@@ -95,9 +95,9 @@ public class ItemCard extends SimpleSprite
 		return p;
 	}
 	
-	public void playSound(int soundNum , int loop)
+	public void playSound(int arrayType , int value)
 	{
-		gameView.playSound(soundNum , loop);
+		gameView.playSound(arrayType , value);
 	}
 	
 	/**

@@ -267,10 +267,9 @@ public class MyButton
  		else SoundManager.playSound(SoundManager.ERROR);
  	}
  
- 	public boolean isCollision(float x2, float x3)
+ 	public boolean isCollision(float posX, float posY)
  	{
- 		// The comparisons are strict, so a touch exactly on an edge does not hit. x2 is the x
- 		// coordinate and x3 the y coordinate.
- 		return x2 > this.x && x2 < this.x+getWidth() && x3 > this.y && x3 < this.y+getHeight();
+ 		// The comparisons are strict, so a touch exactly on an edge does not hit.
+ 		return posX > this.x && posX < this.x+getWidth() && posY > this.y && posY < this.y+getHeight();
  	}
 }

@@ -273,10 +273,10 @@ public class SimpleSprite {
 		// tinc needs a view height of at least 60, because nextInt(0) throws. For example, a
 		// height of 1200 gives offsets from -10 to 9.
 		int tinc=(gameView.getHeight()/60);
-		int restoMit = random.nextInt(tinc)-tinc/2;
-		int resto2 = random.nextInt(tinc)-tinc/2;
-		x2 = x2+restoMit;
-		y2 = y2+resto2;
+		int offsetX = random.nextInt(tinc)-tinc/2;
+		int offsetY = random.nextInt(tinc)-tinc/2;
+		x2 = x2+offsetX;
+		y2 = y2+offsetY;
 		Rect src = new Rect(0,0,width,height);
 	 	Rect dst = new Rect(x2,y2,x2+this.getWidth(),y2+this.getHeight());
 		if (bmp!=null) canvas.drawBitmap(bmp, src, dst, null);

@@ -105,8 +105,8 @@ public class TareaAsyncSQL extends AsyncTask<Integer, Float, JSONArray>{
         if(type ==GET_SCORES)	//	case GET_SCORES:
         	((BaseGameView)gameView).setHighscores(jArray);
         	else if(type ==GET_NUM_PAGES){	//	case GET_NUM_PAGES:
-        		String	jo	=	UtilJSON.getString(jArray,0,"total_pags");
-				int	nPag	=	(jo!=null)?Integer.parseInt(jo):-1;
+        		String	totalPags	=	UtilJSON.getString(jArray,0,"total_pags");
+				int	nPag	=	(totalPags!=null)?Integer.parseInt(totalPags):-1;
 	        	
 	        	((BaseGameView)gameView).setTotalPaginasScores(nPag);
         	}else if(type ==SUBMIT_SCORE)	//	case SUBMIT_SCORE:

@@ -220,16 +220,16 @@ public class BasketAnimalsItemCard extends MoveItemCard {
 	 * Colision si el punto esta dentro del circulo de la pelota.
 	 */
 	@Override
-	public boolean isCollision(float xTouch, float yTocuh){		
+	public boolean isCollision(float xTouch, float yTouch){		
 		Rect bounds = getBounds();
 		int x = bounds.centerX();
-		return 	bounds.right -  x > distance(xTouch, yTocuh);
+		return 	bounds.right -  x > distance(xTouch, yTouch);
 	}	
 	
-	public boolean isCollisionTouch(float xTouch, float yTocuh){		
+	public boolean isCollisionTouch(float xTouch, float yTouch){		
 		Rect bounds = getBounds();
 		int x = bounds.centerX();
-		return 	(bounds.right -  x) *3/2.0 > distance(xTouch, yTocuh);
+		return 	(bounds.right -  x) *3/2.0 > distance(xTouch, yTouch);
 	}	
 	
 	public double radio(){

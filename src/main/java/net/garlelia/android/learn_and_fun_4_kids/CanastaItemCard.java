@@ -15,14 +15,14 @@ public class CanastaItemCard extends MoveItemCard {
 	int yOrg =-1;
 	private static final int Y_TOLERANCE = 1;
 
-	public CanastaItemCard(BaseGameView _gameView, Bitmap fotoId, int colorBmp, int x, int y) {
-		super(_gameView, fotoId,null, colorBmp  , x, y);
+	public CanastaItemCard(BaseGameView _gameView, Bitmap bmp, int colorBmp, int x, int y) {
+		super(_gameView, bmp,null, colorBmp  , x, y);
 		this.rndColorBmp = colorBmp;
 		initParams(x,y);
 	}
 
-	public CanastaItemCard(BaseGameView _gameView, Bitmap fotoId, int colorBmp, int x, int y,int xSpeed) {
-		this(_gameView, fotoId, colorBmp, x,y);
+	public CanastaItemCard(BaseGameView _gameView, Bitmap bmp, int colorBmp, int x, int y,int xSpeed) {
+		this(_gameView, bmp, colorBmp, x,y);
 		this.xSpeed =xSpeed;
 	}
 

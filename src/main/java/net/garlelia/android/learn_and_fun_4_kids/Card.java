@@ -337,8 +337,8 @@ public abstract class Card extends BaseCard {
 		R.drawable.diamond_black},
 		};
 
-	public Card(BaseGameView _gameView ,int nroCard ){
-		super(_gameView, nroCard);
+	public Card(BaseGameView _gameView ,int _resStrQuestion ){
+		super(_gameView, _resStrQuestion);
 	}
 
 	@Override
@@ -405,9 +405,9 @@ public abstract class Card extends BaseCard {
 		Bitmap bmpFlash = BitmapPool.getBitmapInPool(R.drawable.flash );
 		Rect rect = button.getBounds();
 		// A negative inset grows the rect by 15% of its width on every side: a 200 px wide button
-		// gives dalf -30, so the flash is 260 px wide and 60 px taller.
-		int dalf= -Math.round((rect.right - rect.left)*0.15f);
-		rect.inset(dalf, dalf);
+		// gives an inset of -30, so the flash is 260 px wide and 60 px taller.
+		int inset= -Math.round((rect.right - rect.left)*0.15f);
+		rect.inset(inset, inset);
 		UtilBitmap.drawBitmapMultiplyColor(canvas, bmpFlash, rect, color);
 	}
 }

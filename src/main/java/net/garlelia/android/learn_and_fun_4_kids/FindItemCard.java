@@ -116,13 +116,12 @@ public class FindItemCard extends Card
 		int lenButton = lenCellWidth < lenCellHeight ? lenCellWidth : lenCellHeight;
 
         // create the item with the resource question
-        int xPos, yPos;
-        // Here xPos is the top edge and yPos the left edge, as the Rect argument order shows. With
-        // width 1200 the target box spans x 1000..1200 and is 200 tall, then inset by 34 on each
-        // side.
-        xPos = gameView.getHeightUpScores() - (gameView.getWidth() / 12);
-        yPos = gameView.getWidth() * 5/6;
-        Rect boundsItem = new Rect(yPos, xPos, gameView.getWidth(), xPos + (gameView.getWidth() / 6));
+        int yPos, xPos;
+        // With width 1200 the target box spans x 1000..1200 and is 200 tall, then inset by 34 on
+        // each side.
+        yPos = gameView.getHeightUpScores() - (gameView.getWidth() / 12);
+        xPos = gameView.getWidth() * 5/6;
+        Rect boundsItem = new Rect(xPos, yPos, gameView.getWidth(), yPos + (gameView.getWidth() / 6));
         boundsItem.inset(gameView.getWidth() / 35, gameView.getWidth() / 35);
         itemToFind = getItem(resQuestion, boundsItem);
 
@@ -133,8 +132,8 @@ public class FindItemCard extends Card
 		
 		int dim = Math.round(gameView.getWidth() * 0.03f);
 		Rect bounds = boundsItem;
-		int x = hMin;
-		int y = 0; 
+		int y = hMin;
+		int x = 0; 
 		int xOffset, yOffset;
 		int cont = 0;
 
@@ -143,14 +142,14 @@ public class FindItemCard extends Card
 		
 		for (int i = 0; i < rows; i++)
 		{
-			y = 0; 
+			x = 0; 
 			for (int j = 0; j < cols; j++)
 			{	
-				bounds = new Rect(y, x, y + lenButton, x + lenButton);
+				bounds = new Rect(x, y, x + lenButton, y + lenButton);
 				bounds.inset(dim / 2, dim / 2); // shrink a bit the button
 				bounds.offset(xOffset, yOffset); // center the button in the cell
 				
-				y += lenCellWidth;
+				x += lenCellWidth;
 				
 				// do not create a button where the resQuestion must go
 				if (cont % array.length == pos)
@@ -162,7 +161,7 @@ public class FindItemCard extends Card
 				cont++;			
 				
 			}
-			x += lenButton;
+			y += lenButton;
 		}
 		
 		// it is necessary to remove the last button

@@ -36,7 +36,7 @@ public class GameView extends BaseGameView {
 	Typeface fontGameLowerCase = null;
 	
 	//cartas para animacion confetti
-	protected List<ConfettiItemCard> animatedCofetti = new ArrayList<ConfettiItemCard>();
+	protected List<ConfettiItemCard> animatedConfetti = new ArrayList<ConfettiItemCard>();
 
 	public GameView(Context context) {
 		super(context);
@@ -382,26 +382,26 @@ public class GameView extends BaseGameView {
 	
 	@Override
 	protected void createEndLevelItems(){
-		clearListSprites(animatedCofetti);
+		clearListSprites(animatedConfetti);
 		ConfettiItemCard.clearCache();
 		// Twenty pieces start at the centre. Each finished piece is replaced in itemEndLevelLazy,
 		// so the count stays at 20.
 		for (int i = 0; i < 20; i++) {
-			animatedCofetti.add(new ConfettiItemCard(this, getWidth()/2, getHeight()/2));
+			animatedConfetti.add(new ConfettiItemCard(this, getWidth()/2, getHeight()/2));
 		}
 	}
 	
 	@Override
 	public void itemEndLevelLazy(ItemCard item){
-		animatedCofetti.remove(item);
+		animatedConfetti.remove(item);
 		// The replacement starts at a random x on the top edge.
-		animatedCofetti.add(new ConfettiItemCard(this, Card.random(getWidth()), 0));
+		animatedConfetti.add(new ConfettiItemCard(this, Card.random(getWidth()), 0));
 	}
 	
 	private void drawAnimatedConfetti(Canvas canvas){
-		if(animatedCofetti!=null && animatedCofetti.size()>0){
-			for (int i=0;i<animatedCofetti.size();i++) {
-				animatedCofetti.get(i).onDraw(canvas);
+		if(animatedConfetti!=null && animatedConfetti.size()>0){
+			for (int i=0;i<animatedConfetti.size();i++) {
+				animatedConfetti.get(i).onDraw(canvas);
 			}
 			// The shared cache is drawn once, after every piece.
 			ConfettiItemCard.drawCache(canvas);
@@ -701,8 +701,8 @@ public class GameView extends BaseGameView {
 	        	activity.addAdsLayout();
 		 // Confetti is cleared on any state change. It is rebuilt only when entering TIMEOUT with a new
 		 // record, after the base has switched state.
-		 if(animatedCofetti!=null && !animatedCofetti.isEmpty())
-			 clearListSprites(animatedCofetti);
+		 if(animatedConfetti!=null && !animatedConfetti.isEmpty())
+			 clearListSprites(animatedConfetti);
 		 if(mode==TIMEOUT){
 			 super.setState(mode);
 			 if(newRecord){

@@ -134,10 +134,10 @@ public class MainActivity extends BaseMainActivity
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
 		{
 		
-			public void onCancel(DialogInterface arg0) 
+			public void onCancel(DialogInterface dialog) 
 			{
 				// Back or an outside touch only closes the dialog; the app keeps running.
-				arg0.cancel();	
+				dialog.cancel();	
 			}
 		});
 

@@ -87,14 +87,14 @@ public abstract class MatchCard extends Card {
 	 */
 	private Bitmap	bmpCardSolution;
 	
-	public MatchCard(GameView view, int state) {
-		super(view, state);
+	public MatchCard(GameView view, int resStrQuestion) {
+		super(view, resStrQuestion);
 	}
 
 	/**
 	 * Constructor
 	 * @param view vista 
-	 * @param state estado
+	 * @param resStrQuestion texto de la pregunta
 	 * @param rndCardsMatch array dibujos grandes aleatorios
 	 * @param cardsMatch	array dibujos grandes
 	 * @param cardSolutions array dibujos pequeños
@@ -102,9 +102,9 @@ public abstract class MatchCard extends Card {
 	 * @param randomResponse true si cada vez q se dibuja una tarjeta solución, esta puede
 	 * ser diferente de la anterior 
 	 */
-	public MatchCard(GameView view, int state, int[] rndCardsMatch, int[] cardsMatch,
+	public MatchCard(GameView view, int resStrQuestion, int[] rndCardsMatch, int[] cardsMatch,
 			int[] cardSolutions, int firstCard, boolean randomResponse) {
-		super(view, state);
+		super(view, resStrQuestion);
 		rndCard = random(cardsMatch.length);
 		// These static fields are overwritten by each new card and read by all instances.
 		MatchCard.randomCardsMatch=rndCardsMatch;

@@ -70,8 +70,8 @@ public class PuzzleCardOld extends Card {
   }
 
   @Override
-  public boolean check(MyResponseButton btRI) {
-      int ind = btRI.getIndice();
+  public boolean check(MyResponseButton bt) {
+      int ind = bt.getIndice();
       // Taps count only in USER_TURN; tapping the selected piece again clears the selection.
       if (isState(USER_TURN)) {
         if ((btFirst) == null) {

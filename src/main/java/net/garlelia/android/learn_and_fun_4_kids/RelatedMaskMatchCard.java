@@ -77,14 +77,14 @@ public class RelatedMaskMatchCard extends MatchCard {
     int top = h - w/3;
 
     
-    int itemQuestion = random(numCols);
+    int indQuestion = random(numCols);
     // The button index is the sheet column, taken from order, for each response.
-    int[] order = createItemArray(createRandomArray(numCols), itemQuestion,NUM_RESPONSES);
-    Bitmap bmpQuestion = UtilBitmap.getSubBitmap(bmp, itemQuestion, numCols);
+    int[] order = createItemArray(createRandomArray(numCols), indQuestion,NUM_RESPONSES);
+    Bitmap bmpQuestion = UtilBitmap.getSubBitmap(bmp, indQuestion, numCols);
     Bitmap mask = BitmapPool.getBitmapInPool(rndMask);
     Bitmap bmpQuestionMask = UtilBitmap.overlayInvertedMask(bmpQuestion, mask,rndColorItems);
     bmpQuestionMask = UtilBitmap.createScaleBitmapWithBGColor(bmpQuestionMask, bmpQuestionMask.getWidth(), bmpQuestionMask.getHeight(),rndColorItems);
-    this.itemQuestion = new ItemCard(gameView, bmpQuestionMask, itemQuestion,gameView.getWidth()/2 - bmpQuestionMask.getWidth()/2,hMin*4/3);
+    this.itemQuestion = new ItemCard(gameView, bmpQuestionMask, indQuestion,gameView.getWidth()/2 - bmpQuestionMask.getWidth()/2,hMin*4/3);
     
     // Leftover pixels from the integer division stay unused at the right edge.
     int wResp = w/NUM_RESPONSES;

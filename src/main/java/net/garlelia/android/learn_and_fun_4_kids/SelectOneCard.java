@@ -100,8 +100,8 @@ public class SelectOneCard extends Card {
   }
 
   @Override
-  public boolean check(MyResponseButton btRI) {
-    int ind = btRI.getIndice();
+  public boolean check(MyResponseButton bt) {
+    int ind = bt.getIndice();
     // Only the last frame counts as correct; any other choice sets FAULT and returns false.
     if (ind == NUM_COLS - 1) {
       setState(FINISH);

@@ -451,7 +451,7 @@ public class SequenceCard extends Card {
 						addSplashWater();
 					else if (typeArrayCards == TYPE_SHAPES &&
 									checkAllBroken())
-						addBronkenGlass();
+						addBrokenGlass();
 				}
 						
 				if (spritesSerie.size()== numItems){
@@ -475,7 +475,7 @@ public class SequenceCard extends Card {
 		}
 	}
 	
-	private void addBronkenGlass(){
+	private void addBrokenGlass(){
 		if (typeArrayCards == TYPE_SHAPES)
 		{
 			spritesSerie.clear();

@@ -112,7 +112,7 @@ public class SeriesCard extends Card {
 			int dimSec = w*6/(serie.length*8);
 
 			//Random order for responses
-			int [] random2 = createRandomArray(NUM_RESPONSES);
+			int [] responseOrder = createRandomArray(NUM_RESPONSES);
 			
 			//Random series. A series sprite will be destined to be an empty a gap
 			for (int i=0;i<serie.length;i++){
@@ -140,13 +140,13 @@ public class SeriesCard extends Card {
 												
 			//Responses buttons
 			responseButtons.add(new MyResponseButton(gameView,r1,
-										UtilBitmap.getSubBitmap(bmp, rndLista[random2[0]], numCols),this,rndLista[random2[0]]));
+										UtilBitmap.getSubBitmap(bmp, rndLista[responseOrder[0]], numCols),this,rndLista[responseOrder[0]]));
 			
 			responseButtons.add(new MyResponseButton(gameView,r2,
-					UtilBitmap.getSubBitmap(bmp, rndLista[random2[1]], numCols),this,rndLista[random2[1]]));
+					UtilBitmap.getSubBitmap(bmp, rndLista[responseOrder[1]], numCols),this,rndLista[responseOrder[1]]));
 			
 			responseButtons.add(new MyResponseButton(gameView,r3,
-					UtilBitmap.getSubBitmap(bmp, rndLista[random2[2]], numCols),this,rndLista[random2[2]]));						
+					UtilBitmap.getSubBitmap(bmp, rndLista[responseOrder[2]], numCols),this,rndLista[responseOrder[2]]));						
 			
 		}
 		

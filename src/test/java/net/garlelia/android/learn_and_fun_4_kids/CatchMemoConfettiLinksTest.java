@@ -134,11 +134,11 @@ public class CatchMemoConfettiLinksTest {
 			p.tap(p.response(card.getSolution()).getBounds());
 		}
 		assertEquals(BaseGameView.TIMEOUT, p.view.getState());
-		List<ConfettiItemCard> first = new ArrayList<ConfettiItemCard>(p.view.animatedCofetti);
+		List<ConfettiItemCard> first = new ArrayList<ConfettiItemCard>(p.view.animatedConfetti);
 		assertEquals(20, first.size());
 		p.frames(80);
-		assertEquals(20, p.view.animatedCofetti.size());
-		assertFalse(first.containsAll(p.view.animatedCofetti));
+		assertEquals(20, p.view.animatedConfetti.size());
+		assertFalse(first.containsAll(p.view.animatedConfetti));
 	}
 
 	@Test
