@@ -144,8 +144,7 @@ public abstract class BaseCard {
 	}
 
 	public int[][] getCards() {
-		int[][] cards = new int[0][0];
-		return cards;
+		return new int[0][0];
 	}
 	
 	protected void initParams() {
@@ -493,8 +492,7 @@ public abstract class BaseCard {
 		    throw new IllegalArgumentException("ERROR max <= 0");
 		}
 		// Ahora obtenemos un número. 
-		int num = rand.nextInt(cantidad*3) % cantidad;
-		return num;
+		return rand.nextInt(cantidad*3) % cantidad;
 	} 
 	
 	public static int randomArrayDiff(int[] array, int[] itemsExcl) {

@@ -459,18 +459,16 @@ public class BaseGameView extends SurfaceView
 	}
 	public void goMenu()
 	{
+		if(state == START || state == START_LEVEL)
 		{
-			if(state == START || state == START_LEVEL)
-			{
-				backType = 1;
-				setState(STOP);
-				activity.dialogBoxStopGame(backType);
-			}
-			else
-			{
-				if(state != BEGIN)
-					setState(BEGIN);
-			}
+			backType = 1;
+			setState(STOP);
+			activity.dialogBoxStopGame(backType);
+		}
+		else
+		{
+			if(state != BEGIN)
+				setState(BEGIN);
 		}
 	}
 	protected void checkStars()
@@ -774,8 +772,7 @@ public class BaseGameView extends SurfaceView
 	}
 	public void submitScoreFinish(JSONArray data)
 	{
-		String aux = null;
-		aux = UtilJSON.getString(data, 0, "msg");
+		String aux = UtilJSON.getString(data, 0, "msg");
 		this.msgScores = aux;
 		if(aux != null)
 		{
@@ -873,8 +870,7 @@ public class BaseGameView extends SurfaceView
 	{
 		int displayHeight = this.getHeight();
 		// For a height of 800, round(2.5) is 3, giving 4. For 480 it gives 3.
-		int gravedad = Math.round(displayHeight/320.0F) + 1;
-		return gravedad;
+		return Math.round(displayHeight/320.0F) + 1;
 	}
 	public void incNumCards()
 	{
@@ -1419,7 +1415,7 @@ public class BaseGameView extends SurfaceView
 	}
 	public void drawLineScore(Canvas canvas, Paint pPaint, String line, int textHeight)
 	{
-		float sizeScreen = (float)this.getWidth();
+		float sizeScreen = this.getWidth();
 		float paso = 0.1F;
 		float posicion = paso;
 		
@@ -1521,7 +1517,7 @@ public class BaseGameView extends SurfaceView
 	public void highscores(Canvas canvas, int pageNumberScore)
 	{
 		Paint pPaint = createPaint();
-		float sizeScreen = (float)this.getWidth();
+		float sizeScreen = this.getWidth();
 		float paso = 0.05F;
 		float posicion = 0.05F;
 		
@@ -1904,7 +1900,7 @@ public class BaseGameView extends SurfaceView
 	}
 	public void drawLineLevel(Canvas canvas, Paint pPaint, String line, int textHeight)
 	{
-		float sizeScreen = (float)this.getWidth();
+		float sizeScreen = this.getWidth();
 		float posicion = 0.05F;
 		
 		float columnsWidthRelative[] = new float[4];

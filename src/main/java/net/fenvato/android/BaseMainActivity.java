@@ -303,8 +303,7 @@ public class BaseMainActivity extends Activity {
 	}
 	
 	protected Drawable getDrawableResId(int resId) {
-		Drawable d = getResources().getDrawable(resId);
-		return d;
+		return getResources().getDrawable(resId);
 	}
 
 	public void setBackgroundResource(int resID) {
@@ -631,8 +630,7 @@ public class BaseMainActivity extends Activity {
 	 */
 	public String getNickname() {
 		// "player1" is returned until a nickname has been saved.
-		String cad = getPreferences("nickname", "player1");
-		return cad;
+		return getPreferences("nickname", "player1");
 	}
 	
 	/**

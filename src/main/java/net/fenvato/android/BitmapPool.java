@@ -45,8 +45,7 @@ public class BitmapPool {
 			Iterator<Map.Entry<Integer, Bitmap>> it = bitmapPool.entrySet()
 					.iterator();
 			while (it.hasNext()) {
-				HashMap.Entry<Integer, Bitmap> e = (HashMap.Entry<Integer, Bitmap>) it
-						.next();
+				Map.Entry<Integer, Bitmap> e = it.next();
 				Object o = e.getValue();
 				if (o instanceof Bitmap) {
 					Bitmap bmp = (Bitmap) o;
@@ -173,7 +172,7 @@ public class BitmapPool {
 		// size becomes 2; at 200 it stops. The result is the largest power of two that keeps the
 		// width at or above the desired width.
 		int desiredWidth = Math
-				.round((float) o.outWidth * gameView.getScaleCorrection());
+				.round(o.outWidth * gameView.getScaleCorrection());
 
 		int realWidth = o.outWidth;
 		int realHeight = o.outHeight;
@@ -254,11 +253,11 @@ public class BitmapPool {
 
 		// Only when both sides exceed 85% of the view is the bitmap fitted to the view width,
 		// keeping its aspect ratio. Example: 1200x900 in a 1000x600 view gives 1000x750.
-		if (newHeight > (double)screenHeight * (double) 0.85) {
-			if (newWidth > (double)screenWidth * (double) 0.85) {
-				float escala = (float) screenWidth / (float) newWidth;
+		if (newHeight > screenHeight * 0.85) {
+			if (newWidth > screenWidth * 0.85) {
+				float escala = (float) screenWidth / newWidth;
 
-				newHeight = (int) Math.round(newHeight * escala);
+				newHeight = Math.round(newHeight * escala);
 				newWidth = screenWidth;
 			}
 		}

@@ -108,7 +108,7 @@ public class Eula {
 		
 		alertDialog = builder.create();
 		alertDialog.show();
-		setAlertDialogHeight((PreloadActivity)preloadActivity);
+		setAlertDialogHeight(preloadActivity);
     }
     
     public static void setAlertDialogHeight(Activity activity) {

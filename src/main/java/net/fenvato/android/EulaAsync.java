@@ -78,8 +78,7 @@ public  class EulaAsync extends AsyncTask<PreloadActivity, Float, String>
 		// The network is used only while the EULA has not been accepted. Once accepted, the
 		// built-in text is returned without a request.
 		if (!preferences.getBoolean(PREFERENCE_EULA_ACCEPTED, false)) {
-			String eulaWeb = readEulaWeb(preloadActivity);
-			return eulaWeb;
+			return readEulaWeb(preloadActivity);
 		} else {
 			return DEFAULT_EULA_MSG;
 		}
@@ -97,7 +96,7 @@ public  class EulaAsync extends AsyncTask<PreloadActivity, Float, String>
 	protected void onProgressUpdate(Float... values) 
   	{
 		// Maps a fraction to the dialog's 0..100 scale, e.g. 0.11f becomes 11.
-		int p = Math.round((float) 100 * values[0]);
+		int p = Math.round(100 * values[0]);
 		progressDialog.setProgress(p);
 	}
     

@@ -68,11 +68,11 @@ public class SimpleSprite {
 	}
 	
 	public int getCenterX() {
-		return (int) (x+getWidth()/2);
+		return x+getWidth()/2;
 	}
 	
 	public int getCenterY() {
-		return (int) (y+getHeight()/2);
+		return y+getHeight()/2;
 	}
 	
 	public SimpleSprite(BaseGameView gameView, Bitmap bmp, String text) {

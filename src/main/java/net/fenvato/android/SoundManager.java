@@ -185,7 +185,7 @@ public class SoundManager {
 		return numSong;
 	}
 	public String getNameSong(){
-  		return new String("");
+  		return "";
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class SoundManager {
 	 * */
 	public static void loadLanguageSounds(int language){
 		if(_instance!=null)
-(_instance).loadResLanguageSounds(language); 
+			_instance.loadResLanguageSounds(language); 
 	}
 	/**
 	 * @param index : sonido a reproducir

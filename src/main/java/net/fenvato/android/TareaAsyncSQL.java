@@ -103,14 +103,14 @@ public class TareaAsyncSQL extends AsyncTask<Integer, Float, JSONArray>{
     	Log.d("TareaAsyncSQL","onPostExecute::jArray:" + jArray+" type="+type);
         dialog.dismiss();
         if(type ==GET_SCORES)	//	case GET_SCORES:
-        	((BaseGameView)gameView).setHighscores(jArray);
+        	gameView.setHighscores(jArray);
         	else if(type ==GET_NUM_PAGES){	//	case GET_NUM_PAGES:
         		String	totalPags	=	UtilJSON.getString(jArray,0,"total_pags");
 				int	nPag	=	(totalPags!=null)?Integer.parseInt(totalPags):-1;
 	        	
-	        	((BaseGameView)gameView).setTotalPaginasScores(nPag);
+	        	gameView.setTotalPaginasScores(nPag);
         	}else if(type ==SUBMIT_SCORE)	//	case SUBMIT_SCORE:
-				((BaseGameView)gameView).submitScoreFinish(jArray);
+				gameView.submitScoreFinish(jArray);
         gameView.startGameLoopThread();
     }
     
@@ -202,8 +202,7 @@ public class TareaAsyncSQL extends AsyncTask<Integer, Float, JSONArray>{
     	JSONObject	jsRequest	=	null;	
     	if(nickname	!=	null){
 	        HttpClient httpclient = new DefaultHttpClient();
-	    	String 	nAtt	=	"insertScore.php";
-	        String url = URL_BASE+nAtt+"?"
+	        String url = URL_BASE+"insertScore.php?"
 						+"level="+level+"&"
 						+"gamecode="+gamecode+"&"
 						+"gamemode="+gamemode+"&"

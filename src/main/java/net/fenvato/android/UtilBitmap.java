@@ -128,8 +128,8 @@ public class UtilBitmap {
 		// The float product is truncated, so 75 px at scale 0.5 gives 37 px. A result of 0 px is
 		// rejected by Bitmap.createScaledBitmap with an IllegalArgumentException, which is not
 		// caught here.
-		int newHeight = (int) ((float)originalBitmap.getHeight() * scale);
-		int newWidth =  (int) ((float)originalBitmap.getWidth() * scale);
+		int newHeight = (int) (originalBitmap.getHeight() * scale);
+		int newWidth =  (int) (originalBitmap.getWidth() * scale);
 		try{
 			return Bitmap.createScaledBitmap(originalBitmap, newWidth, newHeight, true);
 		} catch(OutOfMemoryError e){
@@ -752,7 +752,7 @@ public class UtilBitmap {
 		public static int lighten_2(int color, float colorDistance) {
 			int alpha = Color.alpha(color);	     
 	
-		    float pixelf = (float) Color.red(color);
+		    float pixelf = Color.red(color);
 		    // colorDistance is a fraction of 255, so 0.2 adds 51 to each channel and 220 caps at
 		    // 255. Alpha is kept.
 		    pixelf += (255 * colorDistance);
@@ -760,11 +760,11 @@ public class UtilBitmap {
 		    int r = (int) Math.min(255f, pixelf);
 		    
 		    
-		    float pixelg = (float) Color.green(color);
+		    float pixelg = Color.green(color);
 		    pixelg += (255f * colorDistance);
 		    int g = (int) Math.min(255f, pixelg );
 		    
-		    float pixelb = (float) Color.blue(color);
+		    float pixelb = Color.blue(color);
 		    pixelb += (255f* colorDistance);
 		    int b = (int) Math.min(255f, pixelb);
 		   

@@ -27,8 +27,7 @@ public class UtilMysql {
 	 * @return Devuelve un objeto JSONObject con la respuesta del server HTTP.
 	 */
 	public static JSONObject submitScore_OLD(int level, int gameMode,int difficulty, String user, int score) throws IOException, JSONException {
-		JSONObject jObj = null;
-		int check = (int)(level*2+score)*((level+1)*2+(difficulty+1)*2+(gameMode+1)*2);
+		int check = (level*2+score)*((level+1)*2+(difficulty+1)*2+(gameMode+1)*2);
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		String query_url = "http://scores.example/insertScore.php";
@@ -52,9 +51,7 @@ public class UtilMysql {
 
 		// Intenta convertir el objeto JSON enviado desde el script PHP a un
 		// objeto JSONObject
-		JSONObject json_data = new JSONObject(json);
-		jObj = json_data;
-		return jObj;
+		return new JSONObject(json);
 
 	}
 
@@ -93,9 +90,7 @@ public class UtilMysql {
 
 			// Intenta convertir el objeto JSON enviado desde el script PHP a un
 			// objeto JSONArray
-			JSONArray json_data = new JSONArray(json);
-
-			return json_data;
+			return new JSONArray(json);
 		}
 		
 		// Obtiene los detalles de paginación de la base de datos remota Mysql con el
@@ -111,8 +106,7 @@ public class UtilMysql {
 			// obtenemos conexión HTTP y POST
 			HttpClient httpClient = new DefaultHttpClient();
 			String query_url = "http://scores.example/detpaginacion.php";
-			String params_url = query_url;
-			HttpPost request = new HttpPost(params_url);
+			HttpPost request = new HttpPost(query_url);
 			
 			request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -134,9 +128,7 @@ public class UtilMysql {
 
 			// Intenta convertir el objeto JSON enviado desde el script PHP a un
 			// objeto JSONObject
-			JSONObject json_data = new JSONObject(json);
-
-			return json_data;
+			return new JSONObject(json);
 		}
 	
 }

@@ -71,7 +71,6 @@ public class Background {
     public void rotateBmp(Bitmap bm, Canvas canvas){
         Matrix mtx = new Matrix();
         mtx.postRotate(1);
-		  Bitmap bMapRotate = Bitmap.createBitmap(bm, 0, 0, w, h, mtx, true);
-        bmpAnim = bMapRotate;
+		bmpAnim = Bitmap.createBitmap(bm, 0, 0, w, h, mtx, true);
     }
 }

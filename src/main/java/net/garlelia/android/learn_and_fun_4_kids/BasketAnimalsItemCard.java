@@ -169,10 +169,10 @@ public class BasketAnimalsItemCard extends MoveItemCard {
             int ySpeedMax = INC_FACTOR*gravedad;
             // desplaz segun el toque
             if(getCenterY()-y < 0){
-				int yInc = (int)Math.round((double)((getCenterY()-y)*INC_FACTOR*gravedad)/radio());
+				int yInc = (int)Math.round((getCenterY()-y)*INC_FACTOR*gravedad/radio());
 				if(Math.abs(yInc) < Math.abs(ySpeedMax)) ySpeed += yInc; else ySpeed -= ySpeedMax;}
 			state = 1;
-            xSpeed=(int)Math.round((double)((getCenterX()-x)*INC_FACTOR*gravedad)/radio());
+            xSpeed=(int)Math.round((getCenterX()-x)*INC_FACTOR*gravedad/radio());
             // para que no sea muy grande el impulso
             if(Math.abs(xSpeed) > Math.abs(ySpeedMax)){
 				if(getCenterX()-x < 0){

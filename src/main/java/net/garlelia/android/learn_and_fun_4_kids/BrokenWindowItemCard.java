@@ -43,8 +43,7 @@ public class BrokenWindowItemCard extends MoveItemCard {
 		yOrg = getY();	
 		
 		paint = new Paint();
-		int alpha = 180;
-		paint.setAlpha(alpha);
+		paint.setAlpha(180);
 		
 	}
 	

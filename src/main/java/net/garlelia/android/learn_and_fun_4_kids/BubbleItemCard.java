@@ -26,7 +26,7 @@ public class BubbleItemCard extends MoveItemCard
 		ySpeed = -1;
 		this.card = card;
 		// Scales the bubble by rndSize/30: 30 keeps its size, 45 gives 1.5x.
-		setBmp(UtilBitmap.createScaledBitmap(getBmp(),(float)this.rndSize/30f));
+		setBmp(UtilBitmap.createScaledBitmap(getBmp(),this.rndSize/30f));
 		preloadDrawable();
 	}
 
@@ -34,7 +34,7 @@ public class BubbleItemCard extends MoveItemCard
 		super(_gameView, BitmapPool.getBitmapInPool(R.drawable.bubble) ,textId, colorBmp ,x,y);
 		ySpeed = -1;
 		this.card=card;
-		setBmp(UtilBitmap.createScaledBitmap(getBmp(),(float)this.rndSize/30f));
+		setBmp(UtilBitmap.createScaledBitmap(getBmp(),this.rndSize/30f));
 		preloadDrawable();
 	}
 
@@ -90,7 +90,7 @@ public class BubbleItemCard extends MoveItemCard
 				pText.setTextSize(pText.getTextSize() + this.rndSize / 2);
 			}
 			int ht = Math.round(gameView.realHeightText(pText));
-			float offset = (float) ht / 25f;
+			float offset = ht / 25f;
 
 			xT = getCenterX() - gameView.widthText(text, pText) / 2f;
 			yT = getCenterY() + ht / 3;
@@ -116,7 +116,7 @@ public class BubbleItemCard extends MoveItemCard
 		Card.playSound(R.raw.pop);
 		// Burst image only on the first pop; the sound plays on every call.
 		if(state != 2) {
-			gameView.addTemp(UtilBitmap.createScaledBitmap(BitmapPool.getBitmapInPool(R.drawable.bubble_explode) , (float)this.rndSize/30f), getCenterX(), getCenterY());
+			gameView.addTemp(UtilBitmap.createScaledBitmap(BitmapPool.getBitmapInPool(R.drawable.bubble_explode) , this.rndSize/30f), getCenterX(), getCenterY());
 		}
 		playSound(BaseCard.TYPE_ALPHABET,indice);
 

@@ -441,9 +441,9 @@ public class GameView extends BaseGameView {
 		// 719.
 		float hButton = ((float)(getHeight()-hMin)/4);
 		
-		buttonsOptions.add(createButton(R.drawable.boton_highscores, getWidth()/2, Math.round(((float)hButton/2)+hMin), MyButton.HIGHSCORES));
-		buttonsOptions.add(createButtonChgSong(getWidth()/2, Math.round(((float)3*hButton/2)+hMin)));
-		buttonsOptions.add(createButtonLanguageSound(getWidth()/2, Math.round(((float)5*hButton/2)+hMin)));
+		buttonsOptions.add(createButton(R.drawable.boton_highscores, getWidth()/2, Math.round((hButton/2)+hMin), MyButton.HIGHSCORES));
+		buttonsOptions.add(createButtonChgSong(getWidth()/2, Math.round((3*hButton/2)+hMin)));
+		buttonsOptions.add(createButtonLanguageSound(getWidth()/2, Math.round((5*hButton/2)+hMin)));
 		buttonsOptions.add(createButtonSound(getWidth()/2, getHeight()));
 		buttonsOptions.add(createButton(R.drawable.boton_atras, 0, getHeight(), MyButton.BACK));
 	}
@@ -750,8 +750,6 @@ public class GameView extends BaseGameView {
 		int spacing = Math.max((hMin-getHeightUpScores())/3,(int)realHeightText());
 		String strGameMode = getNameGameMode(gameMode);
 		int y = Math.round(hMin-spacing);
-		int attemptsLevel = this.attemptsLevel;
-		int faultsLevel = this.faultsLevel;
 		drawTextFormated(canvas, " "+getString(R.string.level)+": "+level+" "+getString(R.string.game_mode)+": "+strGameMode,
 				0, y, false, getColorText());
 
@@ -917,8 +915,7 @@ public class GameView extends BaseGameView {
 			icono = BitmapPool.getBitmapInPool(iconId);
 
 		Bitmap btCard = UtilBitmap.getBitmapScaledResource(R.drawable.bt_card);
-		Bitmap btX = UtilBitmap.overlay(btCard, icono);
-		return btX;
+		return UtilBitmap.overlay(btCard, icono);
 	}
 
 }

@@ -154,8 +154,7 @@ public class MainActivity extends BaseMainActivity
 		final CheckBox checkbox = new CheckBox(this);
 		checkbox.setText(R.string.dont_ask_me_again);
 		// inicializar
-		boolean isChecked = false;
-		checkbox.setChecked(isChecked);
+		checkbox.setChecked(false);
 		
 		checkbox.setOnClickListener(new View.OnClickListener() 
 		{

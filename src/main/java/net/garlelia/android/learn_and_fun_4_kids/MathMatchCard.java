@@ -337,7 +337,7 @@ public class MathMatchCard extends Card {
 		int heightContext = width / 3;
 		// This holds the width of one row, 90% of the screen width, and it is capped by the space
 		// left above the buttons.
-		int heightApples=(int) Math.round(width*0.9f);
+		int heightApples=Math.round(width*0.9f);
 		int x0 = 0;
 		int y0 = Math.round(hMin + 2*gameView.realHeightText(createPaintOperation()));
 		
@@ -358,7 +358,7 @@ public class MathMatchCard extends Card {
 		int inset = Math.round(gameView.getWidth() * 0.01f);
 
 		//Center the x
-		int offsetX =  (int) (gameView.getWidth()-heightApples)/2;
+		int offsetX =  (gameView.getWidth()-heightApples)/2;
 		Bitmap bmp = BitmapPool.getBitmapInPool(R.drawable.apple);		
 		//numero de filas de las manzanas
 		for (int num=0; num<secondItem; num++){		
@@ -453,7 +453,7 @@ public class MathMatchCard extends Card {
 		Bitmap bmp =  BitmapPool.getBitmapInPool(R.drawable.apple);
 		// Primera Linea de manzanas
 				// centro las manzanas para cuando el número sea menor
-		int offsetX = (int) ((width - firstItem * appleWidth) / 2);
+		int offsetX = (width - firstItem * appleWidth) / 2;
 		int numItem = 0;
 		while (numItem < firstItem) {
 			left = x0;
@@ -473,7 +473,7 @@ public class MathMatchCard extends Card {
 		x0 = 0;
 		y0 += appleHeight;
 		// centro las manzanas para cuando el número sea menor
-		offsetX = (int) ((width - secondItem * appleWidth) / 2);
+		offsetX = (width - secondItem * appleWidth) / 2;
 		numItem = 0;
 		while (numItem < secondItem) {
 			left = x0;
@@ -521,7 +521,7 @@ public class MathMatchCard extends Card {
 		  startX=Math.min(startX, gameView.getWidth()-widthText);
 		  
 		  // The text is centred on y and kept at least one text height from the top and bottom.
-		  y=Math.max(y-heightText/2, (int) heightText);
+		  y=Math.max(y-heightText/2, heightText);
 		  y=Math.min(	y,gameView.getHeight()-heightText);
 		  
 		  float yPos;

@@ -206,7 +206,7 @@ public class MemoCard extends Card {
 	{
 		MyResponseButton br;
 		for (int i = 0; i < responseButtons.size(); i++) {
-			br = (MyResponseButton)responseButtons.get(i);
+			br = responseButtons.get(i);
 			boolean draw = true;
 		    if (this.btFirst != null && br.equals(btFirst)) {
 		    	draw = false;
@@ -214,9 +214,9 @@ public class MemoCard extends Card {
 		    	draw = false;
 		    }
 			if (draw) { 
-				drawRect(canvas, (Rect)br.getBounds(), Color.WHITE);
+				drawRect(canvas, br.getBounds(), Color.WHITE);
 				Rect rectCard = new Rect(0,0, bmpQuestion.getWidth(), bmpQuestion.getHeight());
-				canvas.drawBitmap(bmpQuestion, rectCard, (Rect)br.getBounds(), null);
+				canvas.drawBitmap(bmpQuestion, rectCard, br.getBounds(), null);
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class MemoCard extends Card {
 	protected int getIndexResponseButtons(int indice){
 		int i;
 		for (i = 0; i < responseButtons.size(); i++) {
-			MyResponseButton br = (MyResponseButton)responseButtons.get(i);
+			MyResponseButton br = responseButtons.get(i);
 			if (indice == br.getIndice()) {
 				return i;
 			}
@@ -259,7 +259,7 @@ public class MemoCard extends Card {
 	protected MyResponseButton getResponseButtons(int indice){
 		MyResponseButton br = null;
 		for (int i = 0; i < responseButtons.size(); i++) {
-			br = (MyResponseButton)responseButtons.get(i);
+			br = responseButtons.get(i);
 			if (indice == br.getIndice()) {
 				return br;
 			}

@@ -168,12 +168,12 @@ public class MemorizeCard extends Card {
 
 		MyResponseButton br = null;
 		for (int i = 0; i < responseButtons.size(); i++) {
-			br = (MyResponseButton)responseButtons.get(i);
+			br = responseButtons.get(i);
 			boolean draw = true;
 		    // While showing, cells in the sequence stay uncovered. Cells already tapped stay
 		    // uncovered in every state.
 		    if (isState(SHOW) ) {
-		    	int indicePressButton = findIndexButton((MyResponseButton)br);
+		    	int indicePressButton = findIndexButton(br);
 				int button = findItemArray(sequence, indicePressButton);
 				if (button != -1) {
 					draw = false;
@@ -195,7 +195,7 @@ public class MemorizeCard extends Card {
 	public int findIndexButton(MyResponseButton btCheck) {
 		int i;
 		for (i = 0; i < responseButtons.size(); i++) {
-			MyResponseButton br = (MyResponseButton)responseButtons.get(i);
+			MyResponseButton br = responseButtons.get(i);
 			if (br.equals(btCheck))
 				return i;
 		}
@@ -205,7 +205,7 @@ public class MemorizeCard extends Card {
 	public int findButtonInUserSequence(MyResponseButton btCheck) {
 		int i;
 		for (i = 0; i < sequenceUserButtons.size(); i++) {
-			MyResponseButton br = (MyResponseButton)sequenceUserButtons.get(i);
+			MyResponseButton br = sequenceUserButtons.get(i);
 			if (br.equals(btCheck))
 				return i;
 		}
@@ -272,7 +272,7 @@ public class MemorizeCard extends Card {
     	int cont = 0;
 		int i;
 		for (i = 0; i < sequenceUserButtons.size(); i++) {
-			int b = this.findIndexButton((MyResponseButton)sequenceUserButtons.get(i));
+			int b = this.findIndexButton(sequenceUserButtons.get(i));
 			int x = findItemArray(sequence, b);
 	    	if (x != -1) {
 	    		cont++;

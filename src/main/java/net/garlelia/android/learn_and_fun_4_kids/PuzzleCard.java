@@ -562,13 +562,11 @@ public class PuzzleCard extends Card
             // Desactivar 
             if (ind1 == bt1.getIndice())
             {
-                MyResponseButton bt = (MyResponseButton) bt1;
-                bt.setEnable(false);
+                bt1.setEnable(false);
             }
             if (ind2 == bt2.getIndice())
             {
-                MyResponseButton bt = (MyResponseButton) bt2;
-                bt.setEnable(false);
+                bt2.setEnable(false);
             }
             success();
         }

@@ -74,7 +74,7 @@ public class PuzzleCardOld extends Card {
       int ind = bt.getIndice();
       // Taps count only in USER_TURN; tapping the selected piece again clears the selection.
       if (isState(USER_TURN)) {
-        if ((btFirst) == null) {
+        if (btFirst == null) {
           indBtFirst = ind;
           btFirst = getResponseButtons(indBtFirst);
         } else if (indBtFirst == ind) {

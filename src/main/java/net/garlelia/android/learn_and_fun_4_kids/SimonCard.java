@@ -344,8 +344,7 @@ public class SimonCard extends Card {
 	@Override
 	public int getExtraTime() {
 		// 500 per maximum sequence length, e.g. 1500 for length 3.
-		int res = (numMaxSizeSeq * DEFAULT_EXTRA_TIME);
-		return res;
+		return numMaxSizeSeq * DEFAULT_EXTRA_TIME;
 	}
 	
 	@Override
