@@ -20,6 +20,7 @@ import net.fenvato.android.BaseGameView;
 import net.fenvato.android.EulaAsync;
 import net.fenvato.android.MyButton;
 import net.fenvato.android.MyLevelButton;
+import net.fenvato.android.MySwitchButton;
 import net.fenvato.android.ScoreSQLiteHelper;
 import net.fenvato.android.SoundManager;
 
@@ -109,8 +110,8 @@ public class StartAndScreensTest {
 		p.press("buttonsOptions", MyButton.BACK);
 
 		MainActivity main = (MainActivity) p.activity;
-		for (int sonido : new int[] { 1, 2, 0 }) {
-			p.press("buttonsBegin", 1);
+		for (int sonido : new int[] { SoundManager.MUSICA_NO, SoundManager.SONIDO_NO, SoundManager.SONIDO_SI }) {
+			p.press("buttonsBegin", MySwitchButton.SONIDO);
 			assertEquals(sonido, main.getSonido());
 			assertEquals(sonido, SoundManager.getState());
 		}
@@ -121,14 +122,14 @@ public class StartAndScreensTest {
 		Play p = Play.start();
 		MainActivity main = (MainActivity) p.activity;
 		p.press("buttonsBegin", MyButton.OPTIONS);
-		p.press("buttonsOptions", 7);
+		p.press("buttonsOptions", MySwitchButton.CHANGE_SONG);
 		assertEquals(1, main.getNumSong());
 		assertEquals(SoundManagerCard.STR_SONGS[1], SoundManager.getInstance().getNameSong());
-		p.press("buttonsOptions", 2);
-		assertEquals(1, main.getIdiomaSonidos());
-		assertEquals(1, p.view.getIdiomaSonidos());
-		p.press("buttonsOptions", 1);
-		assertEquals(1, main.getSonido());
+		p.press("buttonsOptions", MySwitchButton.IDIOMA);
+		assertEquals(SoundManager.SPANISH, main.getIdiomaSonidos());
+		assertEquals(SoundManager.SPANISH, p.view.getIdiomaSonidos());
+		p.press("buttonsOptions", MySwitchButton.SONIDO);
+		assertEquals(SoundManager.MUSICA_NO, main.getSonido());
 		p.frame();
 	}
 
