@@ -569,7 +569,7 @@ public class GameView extends BaseGameView {
 			 y += distanciaFila;
 		}
 
-		if(levelCat-getNumRowsLevels()*getNumColsLevels()==1)
+		if(levelCat==1)
 			buttonsLevel.add(createButton(R.drawable.boton_atras, 0, getHeight(), MyButton.SELECT_GAMEMODE));
 		else
 			buttonsLevel.add(createButton(R.drawable.boton_atras, 0, getHeight(), MyButton.SELECT_LEVEL_PREVIOUS));

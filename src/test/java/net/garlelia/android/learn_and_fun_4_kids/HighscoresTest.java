@@ -104,6 +104,16 @@ public class HighscoresTest {
 	}
 
 	@Test
+	public void backOnTheFirstPageOfTheHighscoresGridLeadsToTheBeginScreen() {
+		Play p = Play.start();
+		p.press("buttonsBegin", MyButton.OPTIONS);
+		p.press("buttonsOptions", MyButton.HIGHSCORES);
+		assertEquals(BaseGameView.STATE_LEVEL_HIGHSCORE, p.view.getState());
+		p.press("buttonsLevel", MyButton.SELECT_LEVEL_PREVIOUS);
+		assertEquals(BaseGameView.BEGIN, p.view.getState());
+	}
+
+	@Test
 	public void submitANewRecordAgainstTheClockAndALocalBestFromTheLevelGrid() throws Exception {
 		Play p = Play.start();
 		p.startLevel(BaseCard.SHADOWS_MATCH, BaseGameView.GAME_TIME_TRIAL);

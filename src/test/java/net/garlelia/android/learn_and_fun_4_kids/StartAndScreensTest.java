@@ -157,7 +157,7 @@ public class StartAndScreensTest {
 		assertEquals(10, p.view.getNumIniSelectLevel());
 		p.press("buttonsLevel", MyButton.SELECT_LEVEL_PREVIOUS);
 		assertEquals(1, p.view.getNumIniSelectLevel());
-		p.press("buttonsLevel", MyButton.SELECT_GAMEMODE);
+		p.press("buttonsLevel", MyButton.SELECT_LEVEL_PREVIOUS);
 		assertEquals(BaseGameView.SELECT_GAMEMODE, p.view.getState());
 		p.press("buttonsGameMode", MyButton.GAME_TIME_TRIAL);
 		assertEquals(BaseGameView.GAME_TIME_TRIAL, p.view.getGameMode());
